@@ -1,0 +1,168 @@
+package com.beldenia.portrait.module.discovery.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.ClipboardManager;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quavatra.addam.AdHelper;
+import com.quavatra.base.swipeactivity.BaseSwipeBackActivity;
+import com.beldenia.portrait.R;
+import com.beldenia.portrait.base.BaseActivity;
+
+/**
+ * Shows one category of signatures two at a time, with previous and next buttons. Tapping either
+ * text copies it to the clipboard.
+ */
+public class SignatureContentActivity extends BaseActivity {
+    private RelativeLayout ad2;
+    private TextView tv_title, tv_1, tv_2;
+    private int currentPag = 0;
+    private String[] arrayData;
+    private String url_string = "";
+    Context context;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_signature_content);
+        BaseSwipeBackActivity.setColor(this, findViewById(R.id.container));
+        context = this;
+        // Order matters. viewInit reads the category and binds the text views, getPutState needs
+        // both to load and show the first page, and visiableBtn needs arrayData to be loaded.
+        viewInit();
+        dataInit();
+        getPutState();
+        visiableBtn();
+    }
+
+    public void viewInit() {
+        findViewById(R.id.qianmingcontent_pre).setOnClickListener(onClick);
+        findViewById(R.id.qianmingcontent_next).setOnClickListener(onClick);
+        tv_title = (TextView) findViewById(R.id.centerText);
+        Intent inent = getIntent();
+        url_string = inent.getStringExtra("starname");
+        tv_title.setText(url_string);
+        tv_1 = (TextView) findViewById(R.id.qianmingcontent_tv1);
+        tv_2 = (TextView) findViewById(R.id.qianmingcontent_tv2);
+        findViewById(R.id.backImg).setOnClickListener(onClick);
+        ad2 = (RelativeLayout) findViewById(R.id.ad2);
+
+        // Copies exactly the text shown in this slot, so an empty slot copies an empty string.
+        tv_1.setOnClickListener(v -> {
+            ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            cmb.setText(tv_1.getText().toString());
+            Toast.makeText(context, "复制成功!", Toast.LENGTH_SHORT).show();
+        });
+
+        tv_2.setOnClickListener(v -> {
+            ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            cmb.setText(tv_2.getText().toString());
+            Toast.makeText(context, "复制成功!", Toast.LENGTH_SHORT).show();
+        });
+    }
+
+    public void dataInit() {
+        AdHelper.getInstance().showBanner(ad2, 50);
+    }
+
+
+    /**
+     * The page count is (length + 1) / 2, which rounds up. For example, 7 entries give 4 pages, so
+     * next is hidden on page 3. With 0 entries the last index is -1, so next is hidden on page 0.
+     */
+    private void visiableBtn() {
+        if (currentPag == 0) {
+            findViewById(R.id.qianmingcontent_pre).setVisibility(View.INVISIBLE);
+        } else {
+            findViewById(R.id.qianmingcontent_pre).setVisibility(View.VISIBLE);
+        }
+        if (currentPag >= (arrayData.length + 1) / 2 - 1) {
+            findViewById(R.id.qianmingcontent_next).setVisibility(View.INVISIBLE);
+        } else {
+            findViewById(R.id.qianmingcontent_next).setVisibility(View.VISIBLE);
+        }
+    }
+
+    View.OnClickListener onClick = new View.OnClickListener() {
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.qianmingcontent_next:
+                    // Uses the same upper bound as visiableBtn, which keeps currentPag within the
+                    // last page.
+                    if (currentPag < (arrayData.length + 1) / 2 - 1) {
+                        currentPag++;
+                        setCurrentPag();
+                    }
+                    break;
+                case R.id.qianmingcontent_pre:
+                    if (currentPag > 0) {
+                        currentPag--;
+                        setCurrentPag();
+                    }
+                    break;
+                case R.id.backImg:
+                    finish();
+                default:
+                    break;
+            }
+            // Runs after every click so the button visibility always follows the current page.
+            visiableBtn();
+        }
+    };
+
+    /**
+     * Maps the category name from the intent to its string array resource, then shows page 0.
+     */
+    public void getPutState() {
+        if (url_string.equals("爱情")) {
+            arrayData = getResources().getStringArray(R.array.signature_aiqing);
+        } else if (url_string.equals("心情")) {
+            arrayData = getResources().getStringArray(R.array.signature_xinqing);
+        } else if (url_string.equals("哲理")) {
+            arrayData = getResources().getStringArray(R.array.signature_zheli);
+        } else if (url_string.equals("伤感")) {
+            arrayData = getResources().getStringArray(R.array.signature_shanggan);
+        } else if (url_string.equals("搞笑")) {
+            arrayData = getResources().getStringArray(R.array.signature_gaoxiao);
+        } else if (url_string.equals("幸福")) {
+            arrayData = getResources().getStringArray(R.array.signature_xingfu);
+        } else if (url_string.equals("暗恋")) {
+            arrayData = getResources().getStringArray(R.array.signature_anlian);
+        } else if (url_string.equals("分手")) {
+            arrayData = getResources().getStringArray(R.array.signature_fenshou);
+        } else if (url_string.equals("女生")) {
+            arrayData = getResources().getStringArray(R.array.signature_nvsheng);
+        } else if (url_string.equals("情侣")) {
+            arrayData = getResources().getStringArray(R.array.signature_qinglv);
+        } else if (url_string.equals("超拽")) {
+            arrayData = getResources().getStringArray(R.array.signature_chaozhuai);
+        } else if (url_string.equals("无奈")) {
+            arrayData = getResources().getStringArray(R.array.signature_wunai);
+        } else if (url_string.equals("悲伤")) {
+            arrayData = getResources().getStringArray(R.array.signature_beishang);
+        } else if (url_string.equals("姐妹")) {
+            arrayData = getResources().getStringArray(R.array.signature_jiemei);
+        } else if (url_string.equals("经典")) {
+            arrayData = getResources().getStringArray(R.array.signature_jingdian);
+        }
+        setCurrentPag();
+    }
+
+    // Each page shows two consecutive entries; the last page of an odd-sized array shows one.
+    public void setCurrentPag() {
+        // When the page start is past the end of the array, both slots are cleared.
+        if (arrayData.length > currentPag * 2) {
+            tv_1.setText(arrayData[currentPag * 2]);
+            tv_2.setText(currentPag * 2 + 1 < arrayData.length ? arrayData[currentPag * 2 + 1] : "");
+        } else {
+            tv_1.setText("");
+            tv_2.setText("");
+        }
+    }
+
+}
