@@ -63,7 +63,8 @@ public class PortraitRecommendViewholder extends RecyclerView.ViewHolder {
          */
         public String[] name = {"女生头像", "男生头像", "情侣", "闺蜜头像", "欧美", "小清新", "可爱", "颓废"};
 
-        private int[] resId;
+        private int[] resId = {R.drawable.icon_girl, R.drawable.icon_boy, R.drawable.icon_qinglv, R.drawable.icon_guimi,
+                R.drawable.icon_oumei, R.drawable.icon_xiaoqingxin, R.drawable.icon_keai, R.drawable.icon_tuifei};
 
         private String[] categroys = {
                 "5d999e34c8959c0068a7969b", "5d999e3430863b0068d20f37",

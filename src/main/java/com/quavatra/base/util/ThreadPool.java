@@ -1,0 +1,16 @@
+package com.quavatra.base.util;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Shared pool for background work (downloads, file operations).
+ */
+public class ThreadPool {
+
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
+
+    public static void execute(Runnable runnable) {
+        executor.execute(runnable);
+    }
+}
