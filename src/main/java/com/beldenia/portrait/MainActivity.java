@@ -15,7 +15,10 @@ import com.beldenia.portrait.module.diy.DiyMainView;
 import com.beldenia.portrait.module.mainpage.MainPageView;
 import com.beldenia.portrait.module.mainpage.view.RecommendView;
 import com.beldenia.portrait.module.setting.SettingMainView;
+import com.dmcbig.mediapicker.PickerActivity;
 import com.quavatra.addam.AdHelper;
+
+import java.util.ArrayList;
 
 /**
  * The launcher: a tab bar over the six top-level views, each made on its first selection, and the
@@ -82,7 +85,10 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == DiyMainView.RC_CHOOSE_PHOTO && resultCode == RESULT_OK && data != null) {
-            // TODO picker result
+            ArrayList<String> paths = data.getStringArrayListExtra(PickerActivity.EXTRA_RESULT);
+            if (paths != null && !paths.isEmpty()) {
+                DiyActivity.toActivity(this, paths.get(0));
+            }
         }
     }
 }

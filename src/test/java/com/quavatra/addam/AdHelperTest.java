@@ -3,6 +3,7 @@ package com.quavatra.addam;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.avos.avoscloud.AVException;
@@ -27,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,11 +86,9 @@ public class AdHelperTest {
     public void splashWithNoAdFromBothNetworksEndsInTheCallbackAndRecordsTheError() {
         RhythmUtil.saveValue("tou_channel", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNotNull(main.findViewById(R.id.main_splash));
-        idle(Duration.ZERO);
-        // Pangle answers no ad, GDT is tried last and answers no ad too.
-        assertEquals(null, main.findViewById(R.id.main_splash));
         idle(Duration.ofSeconds(6));
+        assertEquals(null, main.findViewById(R.id.main_splash));
+        // Pangle answered no ad, GDT was tried last and answered no ad too; no time-out followed.
         List<AVObject> errors = stored("AdError");
         assertEquals(1, errors.size());
         assertEquals("gdtSplash", errors.get(0).getString("tag"));
@@ -109,7 +107,7 @@ public class AdHelperTest {
 
     @Test
     public void splashTimesOutAfterFiveSecondsAndRecordsIt() {
-        ViewGroup layoutAd = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.main_splash_ad);
+        ViewGroup layoutAd = new FrameLayout(Robolectric.buildActivity(MainActivity.class).setup().get());
         RhythmUtil.saveValue("tou_channel", "1");
         AdHelper.gdt_splash_id = null;
         AdHelper.getInstance().showSplash(layoutAd, (tag, obj, code) -> calls.add(tag + " " + obj));

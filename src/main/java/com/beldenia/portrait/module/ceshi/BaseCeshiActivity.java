@@ -33,9 +33,9 @@ public abstract class BaseCeshiActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ceshi_content);
+        // BaseActivity.setContentView(View) sizes the status bar spacer and closes on imgBack.
+        setContentView(getLayoutInflater().inflate(R.layout.ceshi_content, null));
         ((TextView) findViewById(R.id.centerText)).setText(getIntent().getStringExtra("title"));
-        findViewById(R.id.imgBack).setOnClickListener(v -> finish());
         questions = getResources().getStringArray(questionsRes);
         choices = getResources().getStringArray(choicesRes);
         results = getResources().getStringArray(resultsRes);

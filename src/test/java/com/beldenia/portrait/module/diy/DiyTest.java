@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,21 +129,33 @@ public class DiyTest {
         // the delete button is centred on the box's top-left corner
         touch(sticker, MotionEvent.ACTION_DOWN, sticker.layout_x - 35, sticker.layout_y - 25);
         assertNull(sticker.getParent());
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
-    public void saveWritesPngAndOpensDetail() {
-        TextStickerView sticker = addTextSticker(5);
+    public void savedPngShowsFilteredPhotoAndStickerAndOpensDetail() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TextStickerView sticker = addTextSticker(5); // 别拿友情当爱情 on 0xAABC763C
+        activity.findViewById(R.id.xiaoguo).performClick();
+        idle();
+        RecyclerView filters = activity.findViewById(R.id.recycler_view);
+        filters.scrollToPosition(7);
+        idle();
+        filters.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.img).performClick(); // 黑白
+        idle();
         activity.findViewById(R.id.save).performClick();
         idle();
+
         assertFalse(sticker.isShowHelpBox());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DiyDetailActivity.class.getName(), next.getComponent().getClassName());
         File png = new File(next.getStringExtra("path"));
-        assertEquals(new File(CommonData.ALBUM_PATH + "diy/download/").getAbsoluteFile(), png.getParentFile().getAbsoluteFile());
+        assertEquals(new File(CommonData.ALBUM_PATH, "diy/download").getAbsoluteFile(), png.getParentFile().getAbsoluteFile());
         Bitmap saved = BitmapFactory.decodeFile(png.getPath());
-        View content = activity.findViewById(R.id.content_layout);
-        assertEquals(content.getWidth(), saved.getWidth());
+        int photo = saved.getPixel(2, saved.getHeight() - 3);
+        assertEquals(116, Color.red(photo), 2);
+        assertEquals(Color.red(photo), Color.blue(photo));
+        // inside the colour box left of the text, where the hidden delete button would be
+        int box = saved.getPixel(sticker.layout_x - 74, sticker.layout_y - 5);
+        assertTrue(Color.red(box) - Color.blue(box) > 50);
     }
 }

@@ -85,6 +85,7 @@ public class PeiduiTest {
         assertTrue(pair(xuexing, 3, 3).startsWith("O型血与O型血配对指数 90 分"));
         assertTrue(pair(xuexing, 1, 2).contains("60 分"));
 
+        assertTrue(activity.findViewById(R.id.title_xingzuo).isShown());
         activity.findViewById(R.id.title_xingzuo).performClick();
         assertTrue(shown() instanceof XingZuo_PeiDui);
     }
