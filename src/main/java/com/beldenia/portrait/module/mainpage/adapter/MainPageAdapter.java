@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Row layout: position 0 is the top header, 1 the couples section, 2 the "精选头像" title. Positions
- * from 3 on are grid rows, bound to hotJingxuan.get(position - 2).
+ * from 3 on are grid rows, bound to hotJingxuan.get(position - 3).
  */
 public class MainPageAdapter extends RecyclerView.Adapter {
     /**
@@ -98,7 +98,7 @@ public class MainPageAdapter extends RecyclerView.Adapter {
             break;
             case MAIN_HOT_JINGXUAN: {
                 PortraitItemViewHolder myHolder = (PortraitItemViewHolder) holder;
-                myHolder.bindData(hotJingxuan.get(position - 2), position - 2);
+                myHolder.bindData(hotJingxuan.get(position - 3), position - 3);
             }
             break;
             default:
@@ -108,7 +108,7 @@ public class MainPageAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return hotJingxuan.size() + 2; /*FOR index 2 is mainjingxuan_text type 3*/
+        return hotJingxuan.size() + 3; /*three header rows: top, couples, mainjingxuan_text*/
     }
 
 
