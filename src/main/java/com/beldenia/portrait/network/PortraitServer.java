@@ -34,31 +34,19 @@ public class PortraitServer {
     public static void getPortraitByCategory(int pageSize, int pageNo, String categoryId, ILeancloudListListener<PortraitModel> listener) {
         AVQuery<AVObject> query = page(PORTRAIT, pageSize, pageNo);
         query.whereEqualTo("category", categoryId);
-        findPortraits(query, listener);
+        find(query, PortraitParser::parsePortrait, listener);
     }
 
     public static void getPortraitByGroup(PortraitGroupModel group, int pageSize, int pageNo, ILeancloudListListener<PortraitModel> listener) {
         AVQuery<AVObject> query = page(PORTRAIT, pageSize, pageNo);
         query.whereEqualTo("group", group.objectId);
-        findPortraits(query, listener);
+        find(query, PortraitParser::parsePortrait, listener);
     }
 
     public static void getPortraitGroupByCategory(int pageSize, int pageNo, String categoryId, ILeancloudListListener<PortraitGroupModel> listener) {
         AVQuery<AVObject> query = page(GROUP, pageSize, pageNo);
         query.whereEqualTo("category", categoryId);
-        query.findInBackground(new FindCallback<AVObject>() {
-            @Override
-            public void done(List<AVObject> list, AVException e) {
-                ArrayList<PortraitGroupModel> models = null;
-                if (e == null) {
-                    models = new ArrayList<>();
-                    for (AVObject object : list) {
-                        models.add(PortraitParser.parseGroup(object));
-                    }
-                }
-                listener.onResponse(models, e);
-            }
-        });
+        find(query, PortraitParser::parseGroup, listener);
     }
 
     /**
@@ -78,15 +66,24 @@ public class PortraitServer {
         return query;
     }
 
-    private static void findPortraits(AVQuery<AVObject> query, ILeancloudListListener<PortraitModel> listener) {
+    /** Turns one cloud object into a model. */
+    public interface Parser<T> {
+        T parse(AVObject object);
+    }
+
+    /**
+     * Runs query and hands the parsed ArrayList to listener on the UI thread, or null and the
+     * AVException on failure.
+     */
+    public static <T> void find(AVQuery<AVObject> query, Parser<T> parser, ILeancloudListListener<T> listener) {
         query.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> list, AVException e) {
-                ArrayList<PortraitModel> models = null;
+                ArrayList<T> models = null;
                 if (e == null) {
                     models = new ArrayList<>();
                     for (AVObject object : list) {
-                        models.add(PortraitParser.parsePortrait(object));
+                        models.add(parser.parse(object));
                     }
                 }
                 listener.onResponse(models, e);

@@ -1,14 +1,10 @@
 package com.beldenia.portrait.module.diy.network;
 
-import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
-import com.avos.avoscloud.FindCallback;
 import com.beldenia.portrait.listener.ILeancloudListListener;
 import com.beldenia.portrait.module.diy.model.ImageStickerModel;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.beldenia.portrait.network.PortraitServer;
 
 /**
  * DIY stickers from the cloud store (class "ImageStickerModel", schema in PortraitServer).
@@ -23,18 +19,6 @@ public class DiyServer {
         AVQuery<AVObject> query = new AVQuery<>("ImageStickerModel");
         query.whereEqualTo("keyword", keyword);
         query.orderByDescending("createdAt");
-        query.findInBackground(new FindCallback<AVObject>() {
-            @Override
-            public void done(List<AVObject> list, AVException e) {
-                ArrayList<ImageStickerModel> models = null;
-                if (e == null) {
-                    models = new ArrayList<>();
-                    for (AVObject object : list) {
-                        models.add(DiyParser.parseImageSticker(object));
-                    }
-                }
-                listener.onResponse(models, e);
-            }
-        });
+        PortraitServer.find(query, DiyParser::parseImageSticker, listener);
     }
 }
