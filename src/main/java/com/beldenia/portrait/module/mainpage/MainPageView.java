@@ -236,7 +236,7 @@ public class MainPageView extends LinearLayout{
 
             String categroy = PortraitPagerAdapter.categroys[0];
 
-            PortraitServer.getPortraitByCategory(PAGESIZE, pageNo + nvshengPage, categroy,
+            PortraitServer.getPortraitByCategory(PAGESIZE, nvshengPage, categroy,
                     (models, e) -> {
                         swipeRefreshLayout.setRefreshing(false);
                         isRequestingNextPage = false;
@@ -279,7 +279,7 @@ public class MainPageView extends LinearLayout{
         }
 
         public void showEmptyBg() {
-            if (adapter.getItemCount() == 0) {
+            if (adapter.getItemCount() == 3) { // only the three header rows
                 findViewById(R.id.layout_nodata).setVisibility(View.VISIBLE);
             }
         }
