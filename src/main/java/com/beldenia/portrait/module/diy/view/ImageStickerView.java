@@ -235,7 +235,7 @@ public class ImageStickerView extends View {
      * @param rotate
      */
     public void drawImage(Canvas canvas, int x, int y, float textScale, float rotate) {
-        Rect rect = new Rect(0, 0, mImageBitmap.getHeight(), mImageBitmap.getWidth());
+        Rect rect = new Rect(0, 0, mImageBitmap.getWidth(), mImageBitmap.getHeight());
         mTextRect.top = 0;
         mTextRect.left = 0;
         mTextRect.bottom = imageHeight;
