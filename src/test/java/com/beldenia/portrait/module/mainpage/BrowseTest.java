@@ -266,7 +266,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void groupDetailRowsOfThreeFortyAndTapSetsHeader() throws Exception {
+    public void groupDetailRowsOfThreePagesOfFortyAndTapSetsHeader() throws Exception {
         add(GROUP, 1, "keyword", "情侣头像");
         add(PORTRAIT, 40, "group", "G0", "url", png(10));
         add(PORTRAIT, 1, "group", "G0", "url", png(30));
@@ -282,6 +282,8 @@ public class BrowseTest {
         assertEquals(1, ((List<?>) thumbnails.getAdapter().getItem(13)).size());
         thumbnails.getChildAt(0).findViewById(R.id.layout2).performClick();
         await(() -> blue(header) == 10);
+        thumbnails.setSelection(13);
+        await(() -> thumbnails.getAdapter().getCount() == 15);
     }
 
     @Test

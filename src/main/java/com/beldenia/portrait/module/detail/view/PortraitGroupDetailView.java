@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -99,6 +100,19 @@ public class PortraitGroupDetailView extends LinearLayout implements View.OnClic
         download.setOnClickListener(this);
         save.setOnClickListener(this);
         diy.setOnClickListener(this);
+        // The last row in sight asks for the next page.
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    requestNextPage();
+                }
+            }
+        });
     }
 
     public void requestNextPage() {
