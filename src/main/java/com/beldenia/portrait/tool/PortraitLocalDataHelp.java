@@ -6,15 +6,12 @@ import android.media.MediaScannerConnection;
 import com.beldenia.portrait.model.PortraitGroupModel;
 import com.quavatra.base.db.CommDao;
 import com.quavatra.base.util.CommonData;
+import com.quavatra.base.util.DownLoadUtils;
 import com.quavatra.base.util.ThreadPool;
 import com.quavatra.base.util.ToastTool;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 
 public class PortraitLocalDataHelp {
 
@@ -25,15 +22,9 @@ public class PortraitLocalDataHelp {
     public static void saveToLocal(final Context context, String name, final String url, boolean isGif) {
         final File file = new File(CommonData.ALBUM_PATH + name + (isGif ? ".gif" : ".jpg"));
         ThreadPool.execute(() -> {
-            file.getParentFile().mkdirs();
-            try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
+            try {
+                DownLoadUtils.save(url, file);
             } catch (IOException e) {
-                file.delete();
                 ToastTool.showToast("保存失败：" + e.getMessage());
                 return;
             }

@@ -46,9 +46,10 @@ public class DownLoadUtils {
     }
 
     /**
-     * Writes to a temporary file first, so the target exists only when complete.
+     * Copies url into file, writing a temporary file first so the target exists only when
+     * complete.
      */
-    private static void save(String url, File file) throws IOException {
+    public static void save(String url, File file) throws IOException {
         File tmp = new File(file.getPath() + ".tmp");
         file.getParentFile().mkdirs();
         try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(tmp)) {

@@ -33,8 +33,7 @@ public abstract class BaseCeshiActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // BaseActivity.setContentView(View) sizes the status bar spacer and closes on imgBack.
-        setContentView(getLayoutInflater().inflate(R.layout.ceshi_content, null));
+        setContentView(R.layout.ceshi_content);
         ((TextView) findViewById(R.id.centerText)).setText(getIntent().getStringExtra("title"));
         questions = getResources().getStringArray(questionsRes);
         choices = getResources().getStringArray(choicesRes);

@@ -3,7 +3,6 @@ package com.beldenia.portrait.module.setting.activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.beldenia.portrait.R;
@@ -17,8 +16,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The View form lets BaseActivity size the status bar spacer and wire imgBack.
-        setContentView(View.inflate(this, R.layout.activity_about, null));
+        setContentView(R.layout.activity_about);
 
         PackageManager pm = getPackageManager();
         ((TextView) findViewById(R.id.about_name)).setText(getApplicationInfo().loadLabel(pm));
