@@ -17,6 +17,7 @@ import com.beldenia.portrait.module.mainpage.view.RecommendView;
 import com.beldenia.portrait.module.setting.SettingMainView;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.quavatra.addam.AdHelper;
+import com.quavatra.base.util.RhythmUtil;
 
 import java.util.ArrayList;
 
@@ -44,6 +45,7 @@ public class MainActivity extends BaseActivity {
 
         // The callback can come more than once (a "no ad" and then the time-out).
         final View splash = findViewById(R.id.main_splash);
+        AdHelper.self_ad_url = RhythmUtil.getValue("self_ad_url");
         AdHelper.getInstance().showSplash((ViewGroup) findViewById(R.id.main_splash_ad), (tag, obj, code) -> {
             if (splash.getParent() != null) {
                 ((ViewGroup) splash.getParent()).removeView(splash);

@@ -284,9 +284,8 @@ public class AdHelper {
 
 		int total_cat = tou_cat + gdt_cat;
 		if (total_cat == 0) {
-			if (callback != null) {
-				callback.onCallback("noAd", "noAd", -1024);
-			}
+			// With no network set, the house ad answers, or "noAd" when self_splash is unset.
+			showSelfSplash();
 			return;
 		}
 		// Same weighting as the banner, but Toutiao takes the low range 1..tou_cat*10.

@@ -1,10 +1,14 @@
 package com.quavatra.addam;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
@@ -23,11 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +127,32 @@ public class AdHelperTest {
         AVObject error = stored("AdError").get(0);
         assertEquals("advertise timeout", error.getString("msg"));
         assertEquals(-1024, error.getNumber("code").intValue());
+    }
+
+    @Test
+    public void withNoNetworkTheSelfSplashShowsItsImageAndCountdownThenGoesAndOpensTheMarketOnTap() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "c2.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RhythmUtil.saveValue("self_splash", "c2.png|com.example.shop");
+        RhythmUtil.saveValue("self_ad_url", "file://" + dir.getAbsolutePath() + "/");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup ad = main.findViewById(R.id.main_splash_ad);
+        ImageView img = ad.findViewById(R.id.img);
+        for (int i = 0; i < 500 && img.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle(Duration.ZERO);
+        }
+        assertTrue(img.getDrawable() != null);
+        idle(Duration.ofSeconds(1));
+        assertEquals("4S后跳过", ((TextView) ad.findViewById(R.id.text)).getText().toString());
+        idle(Duration.ofSeconds(5));
+        assertNull(main.findViewById(R.id.main_splash));
+
+        img.performClick();
+        Intent market = shadowOf(main).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.shop", market.getDataString());
     }
 
     private static void idle(Duration duration) {
