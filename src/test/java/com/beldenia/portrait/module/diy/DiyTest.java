@@ -142,20 +142,48 @@ public class DiyTest {
         idle();
         filters.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.img).performClick(); // 黑白
         idle();
-        activity.findViewById(R.id.save).performClick();
-        idle();
+        Bitmap saved = save();
 
         assertFalse(sticker.isShowHelpBox());
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DiyDetailActivity.class.getName(), next.getComponent().getClassName());
-        File png = new File(next.getStringExtra("path"));
-        assertEquals(new File(CommonData.ALBUM_PATH, "diy/download").getAbsoluteFile(), png.getParentFile().getAbsoluteFile());
-        Bitmap saved = BitmapFactory.decodeFile(png.getPath());
+        assertTrue(whitePixels(saved) > 100); // the sticker's white text
         int photo = saved.getPixel(2, saved.getHeight() - 3);
         assertEquals(116, Color.red(photo), 2);
         assertEquals(Color.red(photo), Color.blue(photo));
         // inside the colour box left of the text, where the hidden delete button would be
         int box = saved.getPixel(sticker.layout_x - 74, sticker.layout_y - 5);
         assertTrue(Color.red(box) - Color.blue(box) > 50);
+    }
+
+    @Test
+    public void emptiedTextStickerSavesNoHint() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TextStickerView sticker = addTextSticker(2);
+        touch(sticker, MotionEvent.ACTION_DOWN, sticker.layout_x, sticker.layout_y);
+        touch(sticker, MotionEvent.ACTION_UP, sticker.layout_x, sticker.layout_y);
+        idle();
+        ((TextInputDialog) ShadowDialog.getLatestDialog()).getEditInput().setText("");
+        assertEquals(0, whitePixels(save()));
+    }
+
+    /** Taps save and returns the picture it wrote, checking that the detail screen opens on it. */
+    private Bitmap save() {
+        activity.findViewById(R.id.save).performClick();
+        idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DiyDetailActivity.class.getName(), next.getComponent().getClassName());
+        File png = new File(next.getStringExtra("path"));
+        assertEquals(new File(CommonData.ALBUM_PATH, "diy/download").getAbsoluteFile(), png.getParentFile().getAbsoluteFile());
+        return BitmapFactory.decodeFile(png.getPath());
+    }
+
+    private static int whitePixels(Bitmap bitmap) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int c = bitmap.getPixel(x, y);
+                count += Color.red(c) > 230 && Color.green(c) > 230 && Color.blue(c) > 230 ? 1 : 0;
+            }
+        }
+        return count;
     }
 }

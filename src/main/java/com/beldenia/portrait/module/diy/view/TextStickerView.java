@@ -111,8 +111,8 @@ public class TextStickerView extends View {
     }
 
     /**
-     * The input field bound to this sticker. While the text is empty its hint is drawn instead, so
-     * the box stays visible and can be tapped.
+     * The input field bound to this sticker. While the text is empty and the help box shows, its
+     * hint is drawn instead, so the box stays visible and can be tapped; a save hides the box.
      */
     public void setEditText(EditText editText) {
         mEditText = editText;
@@ -136,7 +136,7 @@ public class TextStickerView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         String text = mText;
-        if (TextUtils.isEmpty(text) && mEditText != null && mEditText.getHint() != null) {
+        if (TextUtils.isEmpty(text) && isShowHelpBox && mEditText != null && mEditText.getHint() != null) {
             text = mEditText.getHint().toString();
         }
         mPaint.getTextBounds(text, 0, text.length(), mTextRect);
