@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -140,11 +141,7 @@ public class AdHelperTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup ad = main.findViewById(R.id.main_splash_ad);
         ImageView img = ad.findViewById(R.id.img);
-        for (int i = 0; i < 500 && img.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            idle(Duration.ZERO);
-        }
-        assertTrue(img.getDrawable() != null);
+        await(() -> img.getDrawable() != null);
         idle(Duration.ofSeconds(1));
         assertEquals("4S后跳过", ((TextView) ad.findViewById(R.id.text)).getText().toString());
         idle(Duration.ofSeconds(5));
@@ -168,7 +165,13 @@ public class AdHelperTest {
                 result.add(list);
             }
         });
-        for (int i = 0; i < 500 && result.isEmpty(); i++) {
+        await(() -> !result.isEmpty());
+        return result.get(0);
+    }
+
+    /** Runs the looper, without moving its clock, until done holds (5 s at most). */
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -176,6 +179,6 @@ public class AdHelperTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return result.get(0);
+        assertTrue(done.getAsBoolean());
     }
 }
