@@ -43,9 +43,9 @@ public class MainActivity extends BaseActivity {
         }
         selectTab(0);
 
+        AdHelper.self_ad_url = RhythmUtil.getValue("self_ad_url");
         // The callback can come more than once (a "no ad" and then the time-out).
         final View splash = findViewById(R.id.main_splash);
-        AdHelper.self_ad_url = RhythmUtil.getValue("self_ad_url");
         AdHelper.getInstance().showSplash((ViewGroup) findViewById(R.id.main_splash_ad), (tag, obj, code) -> {
             if (splash.getParent() != null) {
                 ((ViewGroup) splash.getParent()).removeView(splash);
