@@ -132,6 +132,8 @@ public class MainPageView extends LinearLayout{
          * bottom.
          */
         private boolean isRequestingNextPage = false;
+        /** Counts page requests; a reply answers only the newest one, as a refresh starts anew. */
+        private int requestNo;
         private int PAGESIZE = 60;
         private int pageNo = 0;
         private int nvshengPage;
@@ -184,7 +186,9 @@ public class MainPageView extends LinearLayout{
                         (portraitGroupModels, e) -> {
                             if (portraitGroupModels != null && portraitGroupModels.size() > 0) {
                                 int index = 77;
-                                portraitGroupModels.remove(index);
+                                if (portraitGroupModels.size() > index) {
+                                    portraitGroupModels.remove(index);
+                                }
                                 // The cast assumes the returned list is an ArrayList.
                                 mlist = (ArrayList<PortraitGroupModel>) portraitGroupModels;
                                 getQinglvDetail();
@@ -229,6 +233,7 @@ public class MainPageView extends LinearLayout{
                 return;
             }
             isRequestingNextPage = true;
+            final int request = ++requestNo;
             // The footer indicator is only for later pages; the first page uses the swipe spinner.
             if (pageNo != 0) {
                 findViewById(R.id.loading).setVisibility(View.VISIBLE);
@@ -236,8 +241,11 @@ public class MainPageView extends LinearLayout{
 
             String categroy = PortraitPagerAdapter.categroys[0];
 
-            PortraitServer.getPortraitByCategory(PAGESIZE, nvshengPage, categroy,
+            PortraitServer.getPortraitByCategory(PAGESIZE, pageNo, categroy,
                     (models, e) -> {
+                        if (request != requestNo) {
+                            return;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         isRequestingNextPage = false;
                         findViewById(R.id.loading).setVisibility(View.GONE);
@@ -252,12 +260,13 @@ public class MainPageView extends LinearLayout{
                             int itemCount = adapter.getItemCount();
                             findViewById(R.id.layout_nodata).setVisibility(View.GONE);
                             if (pageNo == 0) {
-                                // addList groups the models three per row.
+                                // addList groups the models three per row; a refresh replaces the rows.
+                                adapter.clearList();
                                 adapter.addList(models, 3);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 adapter.addList(models, 3);
-                                adapter.notifyItemChanged(itemCount, adapter.getItemCount());
+                                adapter.notifyItemRangeInserted(itemCount, adapter.getItemCount() - itemCount);
                             }
                         } else {
                             showEmptyBg();
@@ -269,10 +278,11 @@ public class MainPageView extends LinearLayout{
         }
 
         public void refreshList() {
-            // Resetting pageNo and noMoreData lets requestNextPage run again. isRequestingNextPage
-            // is left unchanged, so a refresh during a running load skips the page request.
+            // Resetting pageNo, noMoreData and isRequestingNextPage lets requestNextPage run again;
+            // the reply of a load still running is then dropped.
             pageNo = 0;
             noMoreData = false;
+            isRequestingNextPage = false;
             swipeRefreshLayout.setRefreshing(true);
             requestQinglv();
             requestNextPage();

@@ -1,6 +1,7 @@
 package com.beldenia.portrait.module.mainpage;
 
 import static com.beldenia.portrait.module.mainpage.adapter.PortraitPagerAdapter.categroys;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,8 @@ import com.beldenia.portrait.module.category.activity.PortraitCategoryActivity;
 import com.beldenia.portrait.module.detail.PortraitGroupDetailActivity;
 import com.beldenia.portrait.module.mainpage.adapter.PortraitPagerAdapter;
 import com.beldenia.portrait.module.mainpage.search.PortraitSearchActivity;
+import com.beldenia.portrait.module.mainpage.view.RecommendView;
+import com.beldenia.portrait.module.mainpage.viewholder.QinglvTopViewHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,6 +50,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -116,6 +120,23 @@ public class BrowseTest {
         list.scrollToPosition(rows(list) - 1);
     }
 
+    /** Keeps the last range the list's adapter announces as inserted: {start, count}. */
+    private static int[] inserts(RecyclerView list) {
+        int[] range = {-1, -1};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                range[0] = start;
+                range[1] = count;
+            }
+        });
+        return range;
+    }
+
+    private static SwipeRefreshLayout swipe(View page) {
+        return page.findViewById(R.id.swipeRefreshLayout);
+    }
+
     private static MainActivity start(int tab) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) activity.findViewById(R.id.main_tabs)).getChildAt(tab).performClick();
@@ -165,12 +186,19 @@ public class BrowseTest {
             await(() -> blue(images.getChildAt(image)) == newest);
         }
 
+        int[] inserted = inserts(list);
         scrollToEnd(list); // a full page of 60 asks for the next
         await(() -> rows(list) == 24);
+        assertArrayEquals(new int[]{23, 1}, inserted);
         add(PORTRAIT, 60, "category", categroys[0], "url", png(255));
         scrollToEnd(list); // that one was short: no more requests
         int[] n = {0};
         await(() -> ++n[0] > 30 && rows(list) == 24);
+
+        list.scrollToPosition(0); // pulled down at the top
+        ((SwipeRefreshLayout.OnRefreshListener) swipe(list.getRootView()).getParent().getParent()).onRefresh();
+        await(() -> rows(list) != 24);
+        assertEquals(23, rows(list)); // page 0 again, in place of the rows shown
     }
 
     @Test
@@ -193,11 +221,25 @@ public class BrowseTest {
         assertFalse(next(activity, PortraitMainActivity.class).hasExtra("index"));
 
         add(PORTRAIT, 61, "category", categroys[0], "url", png(255));
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefreshLayout);
+        add(GROUP, 1, "category", categroys[3], "description", "one couple", "keyword", "情侣");
+        add(PORTRAIT, 1, "category", categroys[3], "group", "G0", "url", png(9));
+        SwipeRefreshLayout swipe = swipe(home);
         ((SwipeRefreshLayout.OnRefreshListener) swipe.getParent().getParent()).onRefresh();
         assertTrue(swipe.isRefreshing());
-        await(() -> rows(list) == 4 && !swipe.isRefreshing()); // the next batch: page 1
+        await(() -> rows(list) == 23 && !swipe.isRefreshing()); // page 0
         assertEquals(View.GONE, home.findViewById(R.id.layout_nodata).getVisibility());
+
+        // fewer than 78 couple groups: the card shows the one there is, with its one tip
+        await(() -> "one couple".equals(text(list.getChildAt(1), R.id.text)));
+        QinglvTopViewHolder card = (QinglvTopViewHolder) list.findViewHolderForAdapterPosition(1);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.tip2).getVisibility());
+        PortraitGroupModel three = new PortraitGroupModel();
+        three.description = "three";
+        three.keyword = "情侣,甜蜜,唯美";
+        card.bindData(three, new ArrayList<>()); // the holder bound again, as on a later refresh
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.tip2).getVisibility());
+        assertEquals("唯美", text(card.itemView, R.id.tip3));
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.tip3).getVisibility());
     }
 
     @Test
@@ -214,8 +256,16 @@ public class BrowseTest {
         grid.performItemClick(grid.getChildAt(3), 3, 0);
         assertEquals("闺蜜头像", next(activity, PortraitCategoryActivity.class).getStringExtra("name"));
 
+        RecommendView recommend = (RecommendView) page(activity);
+        recommend.requestNextPage(); // page 1 is still on its way when the list is refreshed
+        recommend.refreshList();
+        await(() -> !swipe(recommend).isRefreshing());
+        assertEquals(11, rows(list)); // page 0, not page 1 in its place
+
+        int[] inserted = inserts(list);
         scrollToEnd(list);
         await(() -> rows(list) == 12);
+        assertArrayEquals(new int[]{11, 1}, inserted);
         header.findViewById(R.id.layout_exchange).performClick(); // on to category 3
         await(() -> rows(list) == 3);
     }
@@ -231,8 +281,15 @@ public class BrowseTest {
         RecyclerView list = category.findViewById(R.id.recyclerview);
 
         await(() -> rows(list) == 10 && list.getChildCount() > 0);
+        category.requestNextPage(); // page 1 is still on its way when the list is refreshed
+        category.onRefresh();
+        await(() -> !swipe(list.getRootView()).isRefreshing());
+        assertEquals(10, rows(list)); // page 0, not page 1 in its place
+
+        int[] inserted = inserts(list);
         scrollToEnd(list);
         await(() -> rows(list) == 11);
+        assertArrayEquals(new int[]{10, 1}, inserted);
         category.onRefresh(); // page 0 again, in place of both
         await(() -> rows(list) == 10);
 
@@ -246,23 +303,30 @@ public class BrowseTest {
         for (int i = 0; i < 13; i++) {
             add(PORTRAIT, 3 * (i + 1), "category", categroys[i], "url", png(255)); // i + 1 rows
         }
+        add(PORTRAIT, 60, "category", categroys[12], "url", png(255)); // tab 12: a page of 60, then 39
         MainActivity activity = start(0);
         ((RecyclerView) page(activity).findViewById(R.id.recyclerview)).getChildAt(2).performClick();
         PortraitMainActivity all = open(activity, PortraitMainActivity.class);
         TabLayout tabs = all.findViewById(R.id.tabs);
         ViewGroup pager = all.findViewById(R.id.viewpager);
         assertEquals(13, tabs.getTabCount());
+        RecyclerView[] shown = {null};
         for (int i = 0; i < 13; i++) {
             assertEquals(PortraitPagerAdapter.name[i], tabs.getTabAt(i).getText().toString());
-            int rows = i + 1;
+            int rows = i < 12 ? i + 1 : 20;
             tabs.getTabAt(i).select();
             await(() -> {
                 for (int c = 0; c < pager.getChildCount(); c++) {
-                    if (rows(pager.getChildAt(c).findViewById(R.id.recyclerview)) == rows) return true;
+                    shown[0] = pager.getChildAt(c).findViewById(R.id.recyclerview);
+                    if (rows(shown[0]) == rows) return true;
                 }
                 return false;
             });
         }
+        int[] inserted = inserts(shown[0]);
+        scrollToEnd(shown[0]);
+        await(() -> rows(shown[0]) == 33);
+        assertArrayEquals(new int[]{20, 13}, inserted);
     }
 
     @Test
@@ -295,8 +359,10 @@ public class BrowseTest {
 
         await(() -> rows(results) == 10 && results.getChildCount() > 0);
         assertEquals("G30", ((PortraitGroupModel) results.getChildAt(0).findViewById(R.id.layout1).getTag()).objectId);
+        int[] inserted = inserts(results);
         scrollToEnd(results);
         await(() -> rows(results) == 11);
+        assertArrayEquals(new int[]{10, 1}, inserted);
 
         TextView edit = search.findViewById(R.id.search_edit);
         edit.setText("女生");

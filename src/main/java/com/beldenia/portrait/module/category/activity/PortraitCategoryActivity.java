@@ -30,6 +30,8 @@ public class PortraitCategoryActivity extends BaseActivity implements SwipeRefre
     private String category,name;
 
     private boolean isRequestingNextPage = false;
+    /** Counts page requests; a reply answers only the newest one, as a refresh starts anew. */
+    private int requestNo;
     private int PAGESIZE = 30;
     private int pageNo = 0;
 
@@ -91,13 +93,22 @@ public class PortraitCategoryActivity extends BaseActivity implements SwipeRefre
             return;
         }
         isRequestingNextPage = true;
+        final int request = ++requestNo;
         if (pageNo != 0) {
             findViewById(R.id.loading).setVisibility(View.VISIBLE);
         }
         PortraitServer.getPortraitByCategory(PAGESIZE, pageNo,category, (list, e) -> {
+            if (request != requestNo) {
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);
             isRequestingNextPage = false;
             findViewById(R.id.loading).setVisibility(View.GONE);
+            // A failed request keeps the page, so the next scroll to the bottom asks again.
+            if (e != null) {
+                showEmptyBg();
+                return;
+            }
             // End of data is assumed unless a full page arrives. For example, 30 items means more
             // may follow, while 12 stops further requests.
             noMoreData = true;
@@ -116,23 +127,24 @@ public class PortraitCategoryActivity extends BaseActivity implements SwipeRefre
                 if (pageNo == 0) {
                     adapter.notifyDataSetChanged();
                 } else {
-                    adapter.notifyItemChanged(temp, adapter.getItemCount());
+                    adapter.notifyItemRangeInserted(temp, adapter.getItemCount() - temp);
                 }
             }else{
                 // The no-data background shows only if the list is still empty.
                 showEmptyBg();
             }
-            // Advances even when the result was empty or failed.
+            // Advances even when the result was empty.
             pageNo++;
         });
     }
 
     /**
-     * Restarts from page 0. The reload is skipped if another request is still running.
+     * Restarts from page 0. The reply of a request still running is dropped.
      */
     public void refreshList() {
         pageNo = 0;
         noMoreData = false;
+        isRequestingNextPage = false;
         swipeRefreshLayout.setRefreshing(true);
         requestNextPage();
     }

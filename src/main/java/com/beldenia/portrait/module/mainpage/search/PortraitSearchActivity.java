@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -182,9 +183,14 @@ public class PortraitSearchActivity extends BaseActivity implements View.OnClick
         }
 
         state = STATE_REQUESTING;
+        final String key = keyWord;
         PortraitSearchServer.searchByKey(keyWord, pageNo, PAGE_SIZE, new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> list, AVException e) {
+                // The reply of an earlier keyword's search is dropped.
+                if (!TextUtils.equals(key, keyWord)) {
+                    return;
+                }
                 if (e == null) {
 //                      结果回来
                     if (list == null || list.size() == 0) {
@@ -214,7 +220,7 @@ public class PortraitSearchActivity extends BaseActivity implements View.OnClick
                         if (pageNo == 0) {
                             adapter.notifyDataSetChanged();
                         } else {
-                            adapter.notifyItemChanged(lastSize,adapter.getItemCount());
+                            adapter.notifyItemRangeInserted(lastSize, adapter.getItemCount() - lastSize);
                         }
                         // A short page still counts as a result, so the next scroll to the end
                         // requests one more page. That empty reply then sets NO_MORE_DATA.

@@ -25,6 +25,8 @@ public class LatestView extends LinearLayout implements SwipeRefreshLayout.OnRef
     private boolean init=false;
 
     private boolean isRequestingNextPage=false;
+    /** Counts page requests; a reply answers only the newest one, as a refresh starts anew. */
+    private int requestNo;
     private int PAGESIZE=60;
     private int pageNo=0;
     private boolean noMoreData=false;
@@ -87,12 +89,16 @@ public class LatestView extends LinearLayout implements SwipeRefreshLayout.OnRef
             return;
         }
         isRequestingNextPage=true;
+        final int request = ++requestNo;
         if(pageNo!=0) {
             // The footer spinner is only for later pages; the first page uses the pull-to-refresh
             // spinner.
             findViewById(R.id.loading).setVisibility(VISIBLE);
         }
         PortraitServer.getPortraitByCategory(PAGESIZE, pageNo, category, (list, e) -> {
+            if (request != requestNo) {
+                return;
+            }
             swipeRefreshLayout.setRefreshing(false);
             isRequestingNextPage = false;
             findViewById(R.id.loading).setVisibility(GONE);
@@ -105,15 +111,15 @@ public class LatestView extends LinearLayout implements SwipeRefreshLayout.OnRef
                 }
                 int lastSize=adapter.getItemCount();
                 this.findViewById(R.id.layout_nodata).setVisibility(GONE);
-                // pageNo is read when the reply arrives. If refreshList() runs during a request,
-                // that earlier reply is handled as page 0 and replaces the list.
+                // A reply still in flight during refreshList() was dropped above, so page 0 here
+                // is the refresh's own.
                 if (pageNo == 0) {
                     adapter.clearList();
                     adapter.addList(list);
                     adapter.notifyDataSetChanged();
                 } else {
                     adapter.addList(list);
-                    adapter.notifyItemChanged(lastSize,adapter.getItemCount());
+                    adapter.notifyItemRangeInserted(lastSize,adapter.getItemCount()-lastSize);
                 }
             }else {
                 showEmptyBg();
@@ -125,12 +131,12 @@ public class LatestView extends LinearLayout implements SwipeRefreshLayout.OnRef
     }
 
     /**
-     * Restarts from page 0. If a request is already in flight, no new request is sent, and the
-     * spinner stops when that earlier reply arrives.
+     * Restarts from page 0. The reply of a request already in flight is dropped.
      */
     public void refreshList(){
         pageNo=0;
         noMoreData=false;
+        isRequestingNextPage=false;
         swipeRefreshLayout.setRefreshing(true);
             requestNextPage();
     }

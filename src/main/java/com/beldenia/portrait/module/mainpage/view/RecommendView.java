@@ -40,6 +40,8 @@ public class RecommendView extends LinearLayout implements SwipeRefreshLayout.On
     public int currentIndex = 2;
 
     private boolean isRequestingNextPage=false;
+    /** Counts page requests; a reply answers only the newest one, as a refresh starts anew. */
+    private int requestNo;
     private int PAGESIZE=30;
     private int pageNo=0;
     private boolean noMoreData=false;
@@ -96,10 +98,14 @@ public class RecommendView extends LinearLayout implements SwipeRefreshLayout.On
             return;
         }
         isRequestingNextPage=true;
+        final int request = ++requestNo;
         if(pageNo!=0) {
             findViewById(R.id.loading).setVisibility(VISIBLE);
         }
             PortraitServer.getPortraitByCategory(PAGESIZE, pageNo, categroys[currentIndex], (list, e) -> {
+                if (request != requestNo) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 isRequestingNextPage = false;
                 findViewById(R.id.loading).setVisibility(GONE);
@@ -112,15 +118,15 @@ public class RecommendView extends LinearLayout implements SwipeRefreshLayout.On
                     }
                     int lastSize=adapter.getItemCount();
                     this.findViewById(R.id.layout_nodata).setVisibility(GONE);
-                    // pageNo is read when the reply arrives. A reply still in flight during
-                    // refreshList() is handled as page 0 and replaces the list.
+                    // A reply still in flight during refreshList() was dropped above, so page 0
+                    // here is the refresh's own.
                     if (pageNo == 0) {
                         adapter.clearList();
                         adapter.addList(list);
                         adapter.notifyDataSetChanged();
                     } else {
                         adapter.addList(list);
-                        adapter.notifyItemChanged(lastSize,adapter.getItemCount());
+                        adapter.notifyItemRangeInserted(lastSize,adapter.getItemCount()-lastSize);
                     }
                 }else {
                     showEmptyBg();
@@ -132,12 +138,12 @@ public class RecommendView extends LinearLayout implements SwipeRefreshLayout.On
     }
 
     /**
-     * Restarts at page 0. If a request is in flight, no new request is sent, and that reply ends
-     * the spinner.
+     * Restarts at page 0. The reply of a request still in flight is dropped.
      */
     public void refreshList(){
         pageNo=0;
         noMoreData=false;
+        isRequestingNextPage=false;
         swipeRefreshLayout.setRefreshing(true);
             requestNextPage();
     }

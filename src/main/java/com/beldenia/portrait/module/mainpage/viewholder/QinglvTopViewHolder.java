@@ -61,23 +61,26 @@ public class QinglvTopViewHolder extends RecyclerView.ViewHolder {
         }
 
         // split(",") drops trailing empty parts, so "a,b" gives two tips and tip3 is hidden. Only
-        // the first three keywords are shown.
+        // the first three keywords are shown; a recycled holder shows again the tips it hid.
         String[] keysTips = groupModel.keyword.split(",");
         TextView tip1 = (TextView) itemView.findViewById(R.id.tip1);
         TextView tip2 = (TextView) itemView.findViewById(R.id.tip2);
         TextView tip3 = (TextView) itemView.findViewById(R.id.tip3);
         if (keysTips.length > 0) {
             tip1.setText(keysTips[0]);
+            tip1.setVisibility(View.VISIBLE);
         } else {
             tip1.setVisibility(View.GONE);
         }
         if (keysTips.length > 1) {
             tip2.setText(keysTips[1]);
+            tip2.setVisibility(View.VISIBLE);
         } else {
             tip2.setVisibility(View.GONE);
         }
         if (keysTips.length > 2) {
             tip3.setText(keysTips[2]);
+            tip3.setVisibility(View.VISIBLE);
         } else {
             tip3.setVisibility(View.GONE);
         }
