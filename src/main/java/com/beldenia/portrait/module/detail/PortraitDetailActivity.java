@@ -36,7 +36,8 @@ public class PortraitDetailActivity extends BaseActivity implements View.OnClick
 
     /**
      * Passed in through these static fields by toActivity, not the intent. They must be set before
-     * this activity is created, and the last caller wins.
+     * this activity is created, and the last caller wins. The saved state keeps a copy, for a
+     * screen restored after its process was killed.
      */
     private static List<PortraitModel> portraitList;
     private static int position;
@@ -47,9 +48,20 @@ public class PortraitDetailActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            portraitList = (List<PortraitModel>) savedInstanceState.getSerializable("portraitList");
+            position = savedInstanceState.getInt("position");
+        }
         setContentView(R.layout.activity_portrait_detail);
         initView();
         bindListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("portraitList", new ArrayList<>(portraitList));
+        outState.putInt("position", viewpager.getCurrentItem());
     }
 
     private void initView(){

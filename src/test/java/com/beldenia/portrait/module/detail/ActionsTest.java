@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +34,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -173,11 +176,21 @@ public class ActionsTest {
         assertEquals(View.GONE, mine.findViewById(R.id.layout_nodata).getVisibility());
         assertEquals(2, grid.getCount());
         grid.performItemClick(null, 1, 0);
-        PortraitDetailActivity detail = Robolectric.buildActivity(PortraitDetailActivity.class,
-                next(mine, PortraitDetailActivity.class)).setup().get();
+        ActivityController<PortraitDetailActivity> shown = Robolectric.buildActivity(PortraitDetailActivity.class,
+                next(mine, PortraitDetailActivity.class)).setup();
+        PortraitDetailActivity detail = shown.get();
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.viewpager)).getCurrentItem());
         detail.findViewById(R.id.img_diy).performClick();
         assertEquals(image("y.png"), next(detail, DiyActivity.class).getStringExtra("url"));
+
+        // restored after its process was killed: the static list is gone, the saved state is not
+        Bundle state = new Bundle();
+        shown.saveInstanceState(state);
+        ReflectionHelpers.setStaticField(PortraitDetailActivity.class, "portraitList", null);
+        PortraitDetailActivity restored = Robolectric.buildActivity(PortraitDetailActivity.class, detail.getIntent()).setup(state).get();
+        ViewPager pager = restored.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

@@ -15,7 +15,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,6 +25,7 @@ import android.widget.ListView;
 
 import com.beldenia.portrait.MainActivity;
 import com.beldenia.portrait.R;
+import com.beldenia.portrait.module.diy.view.ImagePagerView;
 import com.beldenia.portrait.module.diy.view.ImageStickerView;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.quavatra.base.util.CommonData;
@@ -37,11 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -176,7 +181,47 @@ public class DiyJobsTest {
         int count = content.getChildCount();
         grid.performItemClick(null, 1, 0);
         idle();
-        assertEquals(Color.BLUE, boxColour((ImageStickerView) content.getChildAt(count)));
+        ImageStickerView second = (ImageStickerView) content.getChildAt(count);
+        assertEquals(Color.BLUE, boxColour(second));
+
+        // a quick drag up and left moves the sticker and is no tap
+        int[] taps = {0};
+        second.setOnEditClickListener(v -> taps[0]++);
+        int x = second.layout_x + second.getWidth() / 5, y = second.layout_y + second.getWidth() / 5; // the box's middle
+        touch(second, MotionEvent.ACTION_DOWN, x, y);
+        touch(second, MotionEvent.ACTION_MOVE, x - 50, y - 50);
+        touch(second, MotionEvent.ACTION_UP, x - 50, y - 50);
+        assertEquals(x - 50, second.layout_x + second.getWidth() / 5);
+        assertEquals(0, taps[0]);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void stickerCategoryKeepsItsStickersWhenAnEarlierReplyComesLate() throws Exception {
+        String row = "{'objectId':'%1$s','createdAt':%1$s,'keyword':'搞怪','left':0.1,'top':0.1,'right':0.5,'bottom':0.5,"
+                + "'src':{'__type':'File','url':'file:///none/%1$s.png'}}";
+        File store = new File(app.getFilesDir(), "avoscloud/ImageStickerModel.json");
+        store.getParentFile().mkdirs();
+        Files.write(store.toPath(), ("[" + String.format(row, 1) + "," + String.format(row, 2) + "]").replace('\'', '"').getBytes("UTF-8"));
+        // the lists an earlier test fetched are kept for the whole process
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(ImagePagerView.class, "map")).clear();
+        DiyActivity diy = buildActivity(DiyActivity.class, new Intent(app, DiyActivity.class).putExtra("url", photo)).setup().get();
+        diy.findViewById(R.id.tiezhi).performClick(); // 节日 has none
+        ListView categories = diy.findViewById(R.id.listView);
+        GridView grid = diy.findViewById(R.id.mGridView);
+        categories.performItemClick(null, 1, 0);
+        await(() -> grid.getCount() == 2);
+
+        categories.performItemClick(null, 0, 0); // asks again, as 节日 had none
+        categories.performItemClick(null, 1, 0); // back before that reply: 搞怪 as kept
+        assertEquals(2, grid.getCount());
+        int[] n = {0};
+        await(() -> ++n[0] > 30);
+        assertEquals(2, grid.getCount());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,6 +92,24 @@ public class DiyTest {
         Bitmap vignette = filtered(10); // 暗角
         assertEquals(PHOTO, vignette.getPixel(20, 20), 0x010101);
         assertTrue(Color.blue(vignette.getPixel(0, 0)) < Color.blue(vignette.getPixel(20, 20)) - 50);
+    }
+
+    @Test
+    public void effectOnAPhotoThatFailsToDownloadEndsItsSpinner() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiyActivity.class).putExtra("url", "http://localhost:1/none.png");
+        DiyActivity diy = Robolectric.buildActivity(DiyActivity.class, intent).setup().get();
+        diy.findViewById(R.id.xiaoguo).performClick();
+        idle();
+        RecyclerView filters = diy.findViewById(R.id.recycler_view);
+        filters.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img).performClick(); // 温暖
+        View loading = ((View) filters.getParent()).findViewById(R.id.loading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        for (int i = 0; i < 300 && loading.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals("下载贴纸失败", ShadowToast.getTextOfLatestToast());
     }
 
     private TextStickerView addTextSticker(int position) {

@@ -150,9 +150,12 @@ public class EffectPagerView extends LinearLayout {
         private Bitmap bitmap;
 
         /**
-         * Only used to park the worker thread until the download callback has decoded the file.
+         * Only used to park the worker thread until the download callback has decoded the file, or
+         * the download has failed; downloaded says which of them has already happened.
          */
         private Object lock = new Object();
+
+        private boolean downloaded;
 
         public processImageTask(Activity activity, IImageFilter filter) {
             this.filter = filter;
@@ -189,6 +192,10 @@ public class EffectPagerView extends LinearLayout {
                             @Override
                             public void onDownloadError(DownLoadUtils utils, Exception e) {
                                 ToastTool.showToast("下载贴纸失败");
+                                synchronized (lock) {
+                                    downloaded = true;
+                                    lock.notifyAll();
+                                }
                             }
 
                             @Override
@@ -200,15 +207,18 @@ public class EffectPagerView extends LinearLayout {
                                     bitmap = BitmapFactory.decodeFile(DownLoadUtils.PIC_PATH + url.hashCode());
 
                                     synchronized (lock) {
+                                        downloaded = true;
                                         lock.notifyAll();
                                     }
                                 });
                             }
                         });
 
-                        // block until the downloaded file has been decoded
+                        // block until the downloaded file has been decoded, or the download failed
                         synchronized (lock) {
-                            lock.wait();
+                            while (!downloaded) {
+                                lock.wait();
+                            }
                         }
                     }
                 }
@@ -223,6 +233,7 @@ public class EffectPagerView extends LinearLayout {
                     return bitmap;
                 }
             } catch (Exception e) {
+                e.printStackTrace();
                 if (image != null && image.destImage.isRecycled()) {
                     image.destImage.recycle();
                     image.destImage = null;
@@ -236,7 +247,8 @@ public class EffectPagerView extends LinearLayout {
                 }
 
             }
-            // Reached only after an exception. onPostExecute then just hides the spinner.
+            // Reached only after an exception, as when the download failed and bitmap is null.
+            // onPostExecute then just hides the spinner.
             return null;
         }
 

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.quavatra.base.util.ToastTool;
 import com.beldenia.portrait.R;
 import com.beldenia.portrait.module.diy.model.ImageStickerModel;
 import com.beldenia.portrait.module.diy.network.DiyServer;
@@ -96,7 +97,14 @@ public class ImagePagerView extends LinearLayout {
             // The category name is the search keyword. position is captured, so the reply is
             // stored under the category that was requested.
             DiyServer.getDiyImageByKeyword(textAdapter.getItem(position), (list, e) -> {
+                if (e != null) {
+                    ToastTool.showToast("获取贴纸失败：code = " + e.getCode());
+                }
                 map.put(position, list);
+                // The reply of a category no longer chosen is kept for it, not shown.
+                if (textAdapter.selectIndex != position) {
+                    return;
+                }
                 // A null list is allowed here; getCount then reports zero rows.
                 imgAdapter.data = map.get(position);
                 imgAdapter.notifyDataSetChanged();

@@ -288,6 +288,7 @@ public class ImageStickerView extends View {
                     mCurrentMode = MOVE_MODE;
                     last_x = x;
                     last_y = y;
+                    dx = dy = 0;
                     handled = true;
                     currentTime = System.currentTimeMillis();
 
@@ -308,13 +309,13 @@ public class ImageStickerView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 // A tap is a release within 200 ms of the last press on the box where the last
-                // move step was at most 20 px on at least one axis. A tap reports an edit click
-                // and returns early, leaving mCurrentMode unchanged.
+                // move step of that press was at most 20 px, either way, on at least one axis. A
+                // tap reports an edit click and returns early, leaving mCurrentMode unchanged.
                 long downTime = System.currentTimeMillis() - currentTime;
                 if (isShowHelpBox) {
                     touchNum++;
                 }
-                if (downTime <= 200 && (dx <= 20 || dy <= 20)) {
+                if (downTime <= 200 && (Math.abs(dx) <= 20 || Math.abs(dy) <= 20)) {
 
                     if (mOnItemClickListener != null) {
                         mOnItemClickListener.onEditClick(this);

@@ -216,7 +216,7 @@ public class TextStickerView extends View {
                 if (isShowHelpBox) {
                     touchNum++;
                 }
-                if (downTime <= 200 && (dx <= 20 || dy <= 20)) {
+                if (downTime <= 200 && (Math.abs(dx) <= 20 || Math.abs(dy) <= 20)) {
                     if (mOnEditClickListener != null) {
                         mOnEditClickListener.onEditClick(this);
                     }
