@@ -1,6 +1,7 @@
 package com.beldenia.portrait.module.peidui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -47,9 +48,12 @@ public class PeiduiActivity extends BaseActivity implements View.OnClickListener
 
         // All four fragments are added once in a single transaction and then toggled with
         // hide/show, so each one keeps its state across tab switches. Each onCreate adds new
-        // instances without tags.
+        // instances without tags, in place of those a recreated activity got back.
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
+        for (Fragment restored : fm.getFragments()) {
+            transaction.remove(restored);
+        }
         xingzuo_Fragment = new XingZuo_PeiDui();
         transaction.add(R.id.container_peidui, xingzuo_Fragment);
 

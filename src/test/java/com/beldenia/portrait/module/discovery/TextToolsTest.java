@@ -166,6 +166,29 @@ public class TextToolsTest {
     }
 
     @Test
+    public void cardsSetBeforeLayoutAreDrawnCentredInATallView() {
+        RaiseCardView view = new RaiseCardView(main, null);
+        view.resetCard("我"); // one card, as tall as wide
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 200, 400);
+        Bitmap shown = Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        int top = -1, bottom = -1;
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 200; x++) {
+                if (shown.getPixel(x, y) != 0) {
+                    top = top < 0 ? y : top;
+                    bottom = y;
+                    break;
+                }
+            }
+        }
+        assertTrue("drawn", top >= 0);
+        assertEquals(399 - bottom, top, 2);
+    }
+
+    @Test
     public void cardRowsSplitAtNewlineAndAtSix() {
         RaiseCardActivity card = discover("小人举牌", RaiseCardActivity.class);
         EditText edit = card.findViewById(R.id.edit_text);

@@ -64,10 +64,14 @@ public class WebToolsTest {
     @Test
     public void backGoesThroughTheHistoryBeforeClosing() {
         CustomWebActivity web = open("八字精批");
+        WebView view = web.findViewById(R.id.x5StarsDetailwebView);
+        String link = "http://cx.bazijp.cn/?ac=hehun&channel=dym001";
+        assertFalse(page(web).getWebViewClient().shouldOverrideUrlLoading(view, link));
         page(web).setCanGoBack(true);
         back(web);
         assertEquals(1, page(web).getGoBackInvocations());
         assertFalse(web.isFinishing());
+        assertFalse(page(web).getWebViewClient().shouldOverrideUrlLoading(view, link)); // the same link again
 
         page(web).setCanGoBack(false);
         back(web);

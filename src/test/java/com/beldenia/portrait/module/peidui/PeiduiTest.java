@@ -91,6 +91,14 @@ public class PeiduiTest {
     }
 
     @Test
+    public void recreatedScreenShowsOnlyItsOwnFourTabs() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PeiduiActivity.class).putExtra("title", "血型配对");
+        activity = Robolectric.buildActivity(PeiduiActivity.class, intent).setup().recreate().get();
+        assertTrue(shown() instanceof XueXing_PeiDui);
+        assertEquals(4, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void missingSideIsTold() {
         Fragment xingming = open("姓名配对");
         assertEquals("", pair(xingming, "张三", " "));

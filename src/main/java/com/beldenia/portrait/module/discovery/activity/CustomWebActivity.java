@@ -68,7 +68,7 @@ public class CustomWebActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
             // A request for the same URL as the previous one is swallowed (true, nothing loaded).
-            // A page that redirects to itself therefore loads only once.
+            // A page that redirects to itself therefore loads only once. Going back forgets it.
             if (currentUrl.equals(url)) {
                 return true;
             } else {
@@ -341,6 +341,15 @@ public class CustomWebActivity extends BaseActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Null when an unknown title finished the activity before its layout was set.
+        if (webView != null) {
+            webView.destroy();
+        }
+    }
+
     private class MyClickListener extends NoDoubleViewClickListener {
 
         @Override
@@ -359,6 +368,7 @@ public class CustomWebActivity extends BaseActivity {
             if (webView.getUrl().equals("https://fuli.bianxianmao.com/product/mall/AINDEX/index.html"))
                 return super.onKeyDown(keyCode, event);
             else {
+                currentUrl = "";
                 webView.goBack();
                 return true;
             }

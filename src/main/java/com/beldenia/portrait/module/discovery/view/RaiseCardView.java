@@ -43,6 +43,7 @@ public class RaiseCardView extends View {
             // Every card cell, and the text size, is sized from 1.png alone.
             inputStream = getContext().getAssets().open("raise_card/1.png");
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             width = bitmap.getWidth();
             height = bitmap.getHeight();
 
@@ -80,6 +81,13 @@ public class RaiseCardView extends View {
     private int height;
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // The scale depends on the height, so text set before layout is fitted once it is known.
+        calcuMaxWidthAndHeight();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // With no text, a default text is set and a redraw is posted, so this frame draws nothing.
@@ -91,7 +99,7 @@ public class RaiseCardView extends View {
         canvas.scale(scale, scale);
         // The canvas is already scaled, so the centring offsets are in unscaled card units.
         float x_size = getWidth() / scale - max_width;
-        float y_size = getWidth() / scale - max_height;
+        float y_size = getHeight() / scale - max_height;
         canvas.translate(x_size / 2.0f, y_size / 2.0f);
         int m = 0;
         for (int i = 0; i < intList.size(); i++) {
@@ -118,6 +126,7 @@ public class RaiseCardView extends View {
         try {
             inputStream = getContext().getAssets().open("raise_card/" + n + ".png");
             Bitmap bitmap1 = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             canvas1.drawBitmap(bitmap1, 0, 0, paint);
             bitmap1.recycle();
         } catch (IOException e) {
@@ -173,7 +182,7 @@ public class RaiseCardView extends View {
         }
         int max = Math.max(max_height, max_width);
         // The scale fits the larger extent into the view height. Before layout, getHeight() is 0,
-        // which makes the scale 0.
+        // which makes the scale 0 until onSizeChanged computes it again.
         scale = (float) getHeight() / (float) max;
     }
 
