@@ -260,7 +260,8 @@ public class MainPageView extends LinearLayout{
                             int itemCount = adapter.getItemCount();
                             findViewById(R.id.layout_nodata).setVisibility(View.GONE);
                             if (pageNo == 0) {
-                                // addList groups the models three per row; a refresh replaces the rows.
+                                // addList groups the models three per row; a refresh replaces the
+                                // rows shown.
                                 adapter.clearList();
                                 adapter.addList(models, 3);
                                 adapter.notifyDataSetChanged();
