@@ -136,7 +136,6 @@ public class MainPageView extends LinearLayout{
         private int requestNo;
         private int PAGESIZE = 60;
         private int pageNo = 0;
-        private int nvshengPage;
         private boolean noMoreData = false;
 
 
@@ -272,9 +271,8 @@ public class MainPageView extends LinearLayout{
                         } else {
                             showEmptyBg();
                         }
-                        // Both counters advance even when the response was empty or failed.
+                        // pageNo advances even when the response was empty or failed.
                         pageNo++;
-                        nvshengPage++;
                     });
         }
 
