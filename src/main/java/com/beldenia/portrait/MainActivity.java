@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity {
         AdHelper.self_ad_url = RhythmUtil.getValue("self_ad_url");
         // The callback can come more than once (a "no ad" and then the time-out).
         final View splash = findViewById(R.id.main_splash);
-        AdHelper.getInstance().showSplash((ViewGroup) findViewById(R.id.main_splash_ad), (tag, obj, code) -> {
+        AdHelper.getInstance().showSplash(findViewById(R.id.main_splash_ad), (tag, obj, code) -> {
             if (splash.getParent() != null) {
                 ((ViewGroup) splash.getParent()).removeView(splash);
             }

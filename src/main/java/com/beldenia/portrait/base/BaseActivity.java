@@ -26,7 +26,7 @@ public class BaseActivity extends BaseSwipeBackActivity {
         // Runs after super.setContentView so the status bar spacer and imgBack can be found in the
         // new content.
         setColor(this,view);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         // Layouts without an imgBack view get no back handler.
         if(imgBack != null){
             imgBack.setOnClickListener(new View.OnClickListener() {

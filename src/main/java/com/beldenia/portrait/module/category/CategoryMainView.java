@@ -60,7 +60,7 @@ public class CategoryMainView extends LinearLayout {
     }
 
     private void initView(){
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
     }
 
     private void initData(){
@@ -102,9 +102,9 @@ public class CategoryMainView extends LinearLayout {
             if(view == null){
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_category,null);
             }
-            ImageView img = (ImageView) view.findViewById(R.id.img);
-            TextView name = (TextView) view.findViewById(R.id.name);
-            TextView des = (TextView) view.findViewById(R.id.des);
+            ImageView img = view.findViewById(R.id.img);
+            TextView name = view.findViewById(R.id.name);
+            TextView des = view.findViewById(R.id.des);
             ImageLoader.getInstance().displayImage("drawable://" + res[i],img, ImageOption.roundImageOptions());
             name.setText(PortraitPagerAdapter.des[i]);
             return view;

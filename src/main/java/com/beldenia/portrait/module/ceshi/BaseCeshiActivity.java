@@ -38,9 +38,9 @@ public abstract class BaseCeshiActivity extends BaseActivity {
         questions = getResources().getStringArray(questionsRes);
         choices = getResources().getStringArray(choicesRes);
         results = getResources().getStringArray(resultsRes);
-        progressText = (TextView) findViewById(R.id.ceshi_progress);
-        questionText = (TextView) findViewById(R.id.ceshi_question);
-        choiceLayout = (LinearLayout) findViewById(R.id.ceshi_choices);
+        progressText = findViewById(R.id.ceshi_progress);
+        questionText = findViewById(R.id.ceshi_question);
+        choiceLayout = findViewById(R.id.ceshi_choices);
         restartBtn = findViewById(R.id.ceshi_restart);
         restartBtn.setOnClickListener(v -> {
             current = 0;

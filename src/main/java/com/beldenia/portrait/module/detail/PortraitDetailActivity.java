@@ -65,15 +65,15 @@ public class PortraitDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView(){
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
         viewpager.setAdapter(new PortraitPagerAdapter());
         // Opens on the index given to toActivity.
         viewpager.setCurrentItem(position);
-        img_wechat = (ImageView) findViewById(R.id.img_wechat);
-        img_qq = (ImageView) findViewById(R.id.img_qq);
-        img_save = (ImageView) findViewById(R.id.img_save);
-        img_download = (ImageView) findViewById(R.id.img_download);
-        img_diy = (ImageView) findViewById(R.id.img_diy);
+        img_wechat = findViewById(R.id.img_wechat);
+        img_qq = findViewById(R.id.img_qq);
+        img_save = findViewById(R.id.img_save);
+        img_download = findViewById(R.id.img_download);
+        img_diy = findViewById(R.id.img_diy);
 
         img_wechat.setOnClickListener(this);
         img_qq.setOnClickListener(this);
@@ -81,7 +81,7 @@ public class PortraitDetailActivity extends BaseActivity implements View.OnClick
         img_download.setOnClickListener(this);
         img_diy.setOnClickListener(this);
 
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad2);
+        RelativeLayout adContainer = findViewById(R.id.ad2);
         AdHelper.getInstance().showBanner(adContainer, 50);
     }
 

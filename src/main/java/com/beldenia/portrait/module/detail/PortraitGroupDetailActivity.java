@@ -33,11 +33,11 @@ public class PortraitGroupDetailActivity extends BaseActivity {
     }
 
     private void initView(){
-        LinearLayout container = (LinearLayout) findViewById(R.id.container);
+        LinearLayout container = findViewById(R.id.container);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         // The detail view fills the container in both directions.
         container.addView(detailView = new PortraitGroupDetailView(this,group),layoutParams);
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad2);
+        RelativeLayout adContainer = findViewById(R.id.ad2);
         AdHelper.getInstance().showBanner(adContainer, 50);
     }
 

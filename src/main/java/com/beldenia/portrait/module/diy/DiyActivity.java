@@ -71,15 +71,15 @@ public class DiyActivity extends BaseActivity {
     }
 
     private void initView() {
-        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
+        contentLayout = findViewById(R.id.content_layout);
         // The canvas height is the screen width minus 100 dp.
         contentLayout.getLayoutParams().height = CommonData.screenWidth - DisplayUtil.dip2px(100);
-        wenzi = (TextView) findViewById(R.id.wenzi);
-        tiezhi = (TextView) findViewById(R.id.tiezhi);
-        xiaoguo = (TextView) findViewById(R.id.xiaoguo);
-        img = (ImageView) findViewById(R.id.img);
-        save = (TextView) findViewById(R.id.save);
-        container = (RelativeLayout) findViewById(R.id.container);
+        wenzi = findViewById(R.id.wenzi);
+        tiezhi = findViewById(R.id.tiezhi);
+        xiaoguo = findViewById(R.id.xiaoguo);
+        img = findViewById(R.id.img);
+        save = findViewById(R.id.save);
+        container = findViewById(R.id.container);
         textPagerView = new TextPagerView(this);
     }
 

@@ -39,13 +39,13 @@ public class DiyDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        img = (ImageView) findViewById(R.id.img);
-        qq = (ImageView) findViewById(R.id.qq);
-        wechat = (ImageView) findViewById(R.id.wechat);
+        img = findViewById(R.id.img);
+        qq = findViewById(R.id.qq);
+        wechat = findViewById(R.id.wechat);
     }
 
     private void initData() {
-        RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
+        RelativeLayout contentLayout = findViewById(R.id.content_layout);
         // Uses the same height rule as the editor so the preview has the same proportions.
         contentLayout.getLayoutParams().height = CommonData.screenWidth - DisplayUtil.dip2px(100);
         // Loaded from a local file path, not a url.

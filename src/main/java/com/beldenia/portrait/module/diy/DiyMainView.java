@@ -37,8 +37,8 @@ public class DiyMainView extends LinearLayout implements View.OnClickListener {
 
 
     private void initView() {
-        diy = (TextView) findViewById(R.id.diy);
-        mine = (TextView) findViewById(R.id.mine);
+        diy = findViewById(R.id.diy);
+        mine = findViewById(R.id.mine);
     }
 
     private void bindListener() {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -47,8 +46,8 @@ public class MyPortraitActivity extends BaseActivity {
     }
 
     private void initView() {
-        mGridView = (GridView) findViewById(R.id.mGridView);
-        title = (TextView) findViewById(R.id.title);
+        mGridView = findViewById(R.id.mGridView);
+        title = findViewById(R.id.title);
     }
 
     /**
@@ -84,7 +83,7 @@ public class MyPortraitActivity extends BaseActivity {
             });
         }
 
-        AdHelper.getInstance().showBanner((RelativeLayout) findViewById(R.id.ad2), 50);
+        AdHelper.getInstance().showBanner(findViewById(R.id.ad2), 50);
 
     }
 
@@ -125,7 +124,7 @@ public class MyPortraitActivity extends BaseActivity {
                 // ignored.
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_img_item, null);
             }
-            ImageView img = (ImageView) convertView.findViewById(R.id.img);
+            ImageView img = convertView.findViewById(R.id.img);
             Glide.with(convertView.getContext())
                     .load(portraitList[position])
                     .into(img);
@@ -164,7 +163,7 @@ public class MyPortraitActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_img_item, null);
             }
-            ImageView img = (ImageView) convertView.findViewById(R.id.img);
+            ImageView img = convertView.findViewById(R.id.img);
             Glide.with(convertView.getContext())
                     .load(getItem(position).url)
                     .into(img);

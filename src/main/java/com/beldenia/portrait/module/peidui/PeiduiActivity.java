@@ -36,10 +36,10 @@ public class PeiduiActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_peidui);
-        titleXingzuo = (TextView) this.findViewById(R.id.title_xingzuo);
-        titleShengxiao = (TextView) this.findViewById(R.id.title_shengxiao);
-        titleName = (TextView) this.findViewById(R.id.title_name);
-        titleXuexing = (TextView) this.findViewById(R.id.title_xuexing);
+        titleXingzuo = this.findViewById(R.id.title_xingzuo);
+        titleShengxiao = this.findViewById(R.id.title_shengxiao);
+        titleName = this.findViewById(R.id.title_name);
+        titleXuexing = this.findViewById(R.id.title_xuexing);
 
         titleXingzuo.setOnClickListener(this);
         titleShengxiao.setOnClickListener(this);

@@ -46,12 +46,12 @@ public class SettingMainView extends LinearLayout {
     }
 
     private void initView() {
-        layoutDiy = (LinearLayout) findViewById(R.id.layout_diy);
-        layoutSave = (LinearLayout) findViewById(R.id.layout_save);
-        layoutclear = (LinearLayout) findViewById(R.id.layout_clear);
-        layoutAdvice = (LinearLayout) findViewById(R.id.layout_advice);
-        layoutHaoping = (LinearLayout) findViewById(R.id.layout_haoping);
-        layoutAbout = (LinearLayout) findViewById(R.id.layout_about);
+        layoutDiy = findViewById(R.id.layout_diy);
+        layoutSave = findViewById(R.id.layout_save);
+        layoutclear = findViewById(R.id.layout_clear);
+        layoutAdvice = findViewById(R.id.layout_advice);
+        layoutHaoping = findViewById(R.id.layout_haoping);
+        layoutAbout = findViewById(R.id.layout_about);
     }
 
     private void bindListener() {

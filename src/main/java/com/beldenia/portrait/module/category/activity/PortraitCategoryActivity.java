@@ -50,9 +50,9 @@ public class PortraitCategoryActivity extends BaseActivity implements SwipeRefre
     }
 
     private void initView() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.title_bg_color);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         ((TextView) findViewById(R.id.tvTitle)).setText(name);
     }
 
@@ -76,7 +76,7 @@ public class PortraitCategoryActivity extends BaseActivity implements SwipeRefre
                 }
             }
         });
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.ad2);
+        RelativeLayout adContainer = findViewById(R.id.ad2);
         AdHelper.getInstance().showBanner(adContainer, 50);
     }
 

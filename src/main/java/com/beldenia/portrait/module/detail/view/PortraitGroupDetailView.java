@@ -67,15 +67,15 @@ public class PortraitGroupDetailView extends LinearLayout implements View.OnClic
     }
 
     private void initView() {
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
 
         header = findViewById(R.id.header);
-        headerImg = (ImageView) header.findViewById(R.id.main_img);
-        sendToWeixin = (ImageView) header.findViewById(R.id.img_wechat);
-        sendToQQ = (ImageView) header.findViewById(R.id.img_qq);
-        download = (ImageView) header.findViewById(R.id.img_download);
-        save = (ImageView) header.findViewById(R.id.img_shoucang);
-        diy = (ImageView) header.findViewById(R.id.img_diy);
+        headerImg = header.findViewById(R.id.main_img);
+        sendToWeixin = header.findViewById(R.id.img_wechat);
+        sendToQQ = header.findViewById(R.id.img_qq);
+        download = header.findViewById(R.id.img_download);
+        save = header.findViewById(R.id.img_shoucang);
+        diy = header.findViewById(R.id.img_diy);
     }
 
     private void initData() {
@@ -283,7 +283,7 @@ public class PortraitGroupDetailView extends LinearLayout implements View.OnClic
         public void bindData(View view, List<PortraitModel> list) {
             PortraitModel data = list.get(0);
 
-            ImageView image = (ImageView) view.findViewById(R.id.img1);
+            ImageView image = view.findViewById(R.id.img1);
             // The tag carries the model to this adapter's onClick.
             view.findViewById(R.id.layout1).setTag(data);
             view.findViewById(R.id.layout1).setOnClickListener(this);
@@ -293,7 +293,7 @@ public class PortraitGroupDetailView extends LinearLayout implements View.OnClic
 
             if (list.size() > 1) {
                 data = list.get(1);
-                image = (ImageView) view.findViewById(R.id.img2);
+                image = view.findViewById(R.id.img2);
                 view.findViewById(R.id.layout2).setTag(data);
                 view.findViewById(R.id.layout2).setOnClickListener(this);
                 Glide.with(view).
@@ -308,7 +308,7 @@ public class PortraitGroupDetailView extends LinearLayout implements View.OnClic
 
             if (list.size() > 2) {
                 data = list.get(2);
-                image = (ImageView) view.findViewById(R.id.img3);
+                image = view.findViewById(R.id.img3);
                 view.findViewById(R.id.layout3).setTag(data);
                 view.findViewById(R.id.layout3).setOnClickListener(this);
                 Glide.with(view).

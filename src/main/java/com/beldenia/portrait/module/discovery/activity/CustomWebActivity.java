@@ -211,19 +211,19 @@ public class CustomWebActivity extends BaseActivity {
     }
 
     private void initHolder() {
-        webView = (X5WebView) findViewById(R.id.x5StarsDetailwebView);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        webView = findViewById(R.id.x5StarsDetailwebView);
+        tvTitle = findViewById(R.id.tvTitle);
+        imgBack = findViewById(R.id.imgBack);
 
-        right = (TextView) findViewById(R.id.right);
+        right = findViewById(R.id.right);
         right.setVisibility(View.GONE);
-        imgMenu = (ImageView) findViewById(R.id.imgMenu);
+        imgMenu = findViewById(R.id.imgMenu);
         imgMenu.setVisibility(View.GONE);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        detail_webview_error = (LinearLayout) findViewById(R.id.detail_webview_error);
-        detail_error_refresh = (Button) findViewById(R.id.detail_error_refresh);
+        detail_webview_error = findViewById(R.id.detail_webview_error);
+        detail_error_refresh = findViewById(R.id.detail_error_refresh);
 
     }
 

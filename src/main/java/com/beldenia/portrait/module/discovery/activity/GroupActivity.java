@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
@@ -44,7 +43,7 @@ public class GroupActivity extends BaseActivity {
         context = this;
         dataInit();
         viewInit();
-        AdHelper.getInstance().showBanner((RelativeLayout) findViewById(R.id.ad2), 50);
+        AdHelper.getInstance().showBanner(findViewById(R.id.ad2), 50);
     }
 
     @Override
@@ -61,10 +60,10 @@ public class GroupActivity extends BaseActivity {
 
     public void viewInit() {
         findViewById(R.id.backImg).setOnClickListener(onClick);
-        centerText = (TextView) findViewById(R.id.centerText);
+        centerText = findViewById(R.id.centerText);
         centerText.setText("个性分组");
 
-        mGridView = (GridView) findViewById(R.id.mGridView);
+        mGridView = findViewById(R.id.mGridView);
         data_list = new ArrayList<Map<String, Object>>();
         // Appends one map per name to data_list. Calling it again on the same list would duplicate
         // all 13 cells.

@@ -55,8 +55,8 @@ public class GroupContentActivity extends BaseActivity {
 		findViewById(R.id.fenzucontent_btn_pre).setOnClickListener(onClick);
 		findViewById(R.id.fenzucontent_btn_next).setOnClickListener(onClick);
 
-		tv_title = (TextView) findViewById(R.id.centerText);
-		tv_1 = (TextView) findViewById(R.id.fenzucontent_text);
+		tv_title = findViewById(R.id.centerText);
+		tv_1 = findViewById(R.id.fenzucontent_text);
 		tv_1.setOnClickListener(v -> {
 			// Replaces the clipboard content with the entry currently shown.
 			ClipboardManager myClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -67,7 +67,7 @@ public class GroupContentActivity extends BaseActivity {
 		findViewById(R.id.fenxiangImg).setVisibility(View.GONE);
 		findViewById(R.id.shoucangImg).setVisibility(View.GONE);
 		findViewById(R.id.fuzhiImg).setOnClickListener(onClick);
-		ad2 = (RelativeLayout) findViewById(R.id.ad2);
+		ad2 = findViewById(R.id.ad2);
 	}
 
 

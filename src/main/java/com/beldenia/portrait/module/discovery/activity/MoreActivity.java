@@ -29,7 +29,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more);
 
-		imgBack = (ImageView) findViewById(R.id.imgBack);
+		imgBack = findViewById(R.id.imgBack);
 		imgBack.setOnClickListener(view -> {
 			finish();
 		});
@@ -38,21 +38,21 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initHolder() {
-		layoutSave = (LinearLayout) findViewById(R.id.layout_save);
+		layoutSave = findViewById(R.id.layout_save);
 		// Pressed and normal backgrounds come from one selector per row.
 		layoutSave.setBackground(SelectorHelp.newSeletor(Color.WHITE, 0xF2F2F2));
 		layoutSave.setOnClickListener(this);
 		layoutSave.setVisibility(View.GONE);
 
-		layoutPraise = (LinearLayout) findViewById(R.id.layout_parise);
+		layoutPraise = findViewById(R.id.layout_parise);
 		layoutPraise.setBackground(SelectorHelp.newSeletor(Color.WHITE, 0xF2F2F2));
 		layoutPraise.setOnClickListener(this);
 
-		layoutAdvice = (LinearLayout) findViewById(R.id.layout_advice);
+		layoutAdvice = findViewById(R.id.layout_advice);
 		layoutAdvice.setBackground(SelectorHelp.newSeletor(Color.WHITE, 0xF2F2F2));
 		layoutAdvice.setOnClickListener(this);
 
-		layoutAbout = (LinearLayout) findViewById(R.id.layout_about);
+		layoutAbout = findViewById(R.id.layout_about);
 		layoutAbout.setBackground(SelectorHelp.newSeletor(Color.WHITE, 0xF2F2F2));
 		layoutAbout.setOnClickListener(this);
 	}

@@ -53,11 +53,11 @@ public class NicknameActivity extends BaseActivity {
 	}
 
 	public void viewInit() {
-		View view_back = (View) findViewById(R.id.backImg);
+		View view_back = findViewById(R.id.backImg);
 		view_back.setOnClickListener(onClick);
-		centerText = (TextView) findViewById(R.id.centerText);
+		centerText = findViewById(R.id.centerText);
 		centerText.setText("个性网名");
-		mGridView = (GridView) findViewById(R.id.mGridView);
+		mGridView = findViewById(R.id.mGridView);
 		data_list = new ArrayList<>();
 		getData();
 		String[] from = { "text" };
@@ -74,7 +74,7 @@ public class NicknameActivity extends BaseActivity {
 									NicknameContentActivity.class));
 			}
 		});
-		RelativeLayout ad2 = (RelativeLayout) findViewById(R.id.ad2);
+		RelativeLayout ad2 = findViewById(R.id.ad2);
 		AdHelper.getInstance().showBanner(ad2, 50);
 	}
 

@@ -62,9 +62,9 @@ public class NicknameContentActivity extends BaseActivity {
 		view_next.setOnClickListener(onClick);
 		View view_back = findViewById(R.id.backImg);
 		view_back.setOnClickListener(onClick);
-		tv_title = (TextView) findViewById(R.id.centerText);
-		ad2 = (RelativeLayout) findViewById(R.id.ad2);
-		mGridView = (GridView) findViewById(R.id.mGridView);
+		tv_title = findViewById(R.id.centerText);
+		ad2 = findViewById(R.id.ad2);
+		mGridView = findViewById(R.id.mGridView);
 	}
 	
 	public void dataInit(){

@@ -80,7 +80,7 @@ public class RaiseCardActivity extends BaseActivity {
     }
 
     private void initView() {
-        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
+        contentLayout = findViewById(R.id.content_layout);
         // Height equals screen width, so the card and the saved image come out square when the
         // layout spans the full width.
         contentLayout.getLayoutParams().height = CommonData.screenWidth;

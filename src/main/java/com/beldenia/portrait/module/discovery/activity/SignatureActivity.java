@@ -55,7 +55,7 @@ public class SignatureActivity extends BaseActivity {
     }
 
     public void viewInit() {
-        centerText = (TextView) findViewById(R.id.centerText);
+        centerText = findViewById(R.id.centerText);
         centerText.setText("个性签名");
         findViewById(R.id.backImg).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class SignatureActivity extends BaseActivity {
                 finish();
             }
         });
-        mGridView = (GridView) findViewById(R.id.mGridView);
+        mGridView = findViewById(R.id.mGridView);
         data_list = new ArrayList<Map<String, Object>>();
         getData();
         String[] from = {"text"};

@@ -43,14 +43,14 @@ public class SignatureContentActivity extends BaseActivity {
     public void viewInit() {
         findViewById(R.id.qianmingcontent_pre).setOnClickListener(onClick);
         findViewById(R.id.qianmingcontent_next).setOnClickListener(onClick);
-        tv_title = (TextView) findViewById(R.id.centerText);
+        tv_title = findViewById(R.id.centerText);
         Intent inent = getIntent();
         url_string = inent.getStringExtra("starname");
         tv_title.setText(url_string);
-        tv_1 = (TextView) findViewById(R.id.qianmingcontent_tv1);
-        tv_2 = (TextView) findViewById(R.id.qianmingcontent_tv2);
+        tv_1 = findViewById(R.id.qianmingcontent_tv1);
+        tv_2 = findViewById(R.id.qianmingcontent_tv2);
         findViewById(R.id.backImg).setOnClickListener(onClick);
-        ad2 = (RelativeLayout) findViewById(R.id.ad2);
+        ad2 = findViewById(R.id.ad2);
 
         // Copies exactly the text shown in this slot, so an empty slot copies an empty string.
         tv_1.setOnClickListener(v -> {

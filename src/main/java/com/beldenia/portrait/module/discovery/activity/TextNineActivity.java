@@ -99,21 +99,21 @@ public class TextNineActivity extends BaseActivity {
     }
 
     private void initView() {
-        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
+        contentLayout = findViewById(R.id.content_layout);
         // The height is set to the screen width, so the capture area's height follows the device
         // width.
         contentLayout.getLayoutParams().height = CommonData.screenWidth;
 
-        editText = (EditText) findViewById(R.id.edit_text);
+        editText = findViewById(R.id.edit_text);
         findViewById(R.id.imgBack).setOnClickListener(view -> {
             finish();
         });
-        textGridView = (NoScrollGridView) findViewById(R.id.gridview_text);
+        textGridView = findViewById(R.id.gridview_text);
 
-        noScrollGridView = (NoScrollGridView) findViewById(R.id.gridview);
-        text = (TextView) findViewById(R.id.text);
-        bg = (TextView) findViewById(R.id.bg);
-        save = (TextView) findViewById(R.id.save);
+        noScrollGridView = findViewById(R.id.gridview);
+        text = findViewById(R.id.text);
+        bg = findViewById(R.id.bg);
+        save = findViewById(R.id.save);
     }
 
     private void initData() {
@@ -320,7 +320,7 @@ public class TextNineActivity extends BaseActivity {
             } else {
                 gradientDrawable.setColor(textColor[position]);
             }
-            ImageView img = (ImageView) view.findViewById(R.id.img);
+            ImageView img = view.findViewById(R.id.img);
             img.setImageDrawable(gradientDrawable);
             return view;
         }

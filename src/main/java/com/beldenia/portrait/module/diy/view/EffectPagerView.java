@@ -127,7 +127,7 @@ public class EffectPagerView extends LinearLayout {
             }
 
             public void bindData(FilterInfo filterInfo) {
-                ImageView imageView = (ImageView) itemView.findViewById(R.id.img);
+                ImageView imageView = itemView.findViewById(R.id.img);
                 imageView.setImageResource(filterInfo.filterID);
                 // getContext() is the enclosing view's context cast to Activity, so this view must
                 // be built with an Activity context. Each tap starts a new task.
@@ -271,14 +271,14 @@ public class EffectPagerView extends LinearLayout {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.layout_effect_pager, this);
         this.imageView = imageView;
-        loading = (ProgressBar) findViewById(R.id.loading);
+        loading = findViewById(R.id.loading);
         this.url = url;
         LoadImageFilter();
 
     }
 
     private void LoadImageFilter() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);

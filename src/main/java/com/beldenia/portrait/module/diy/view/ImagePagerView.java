@@ -61,9 +61,9 @@ public class ImagePagerView extends LinearLayout {
     }
 
     private void initView() {
-        listView = (ListView) findViewById(R.id.listView);
-        gridView = (GridView) findViewById(R.id.mGridView);
-        loading = (ProgressBar) findViewById(R.id.loading);
+        listView = findViewById(R.id.listView);
+        gridView = findViewById(R.id.mGridView);
+        loading = findViewById(R.id.loading);
     }
 
     private void initData() {
@@ -142,7 +142,7 @@ public class ImagePagerView extends LinearLayout {
             if (view == null) {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_img_item, null);
             }
-            ImageView imageView = (ImageView) view.findViewById(R.id.img);
+            ImageView imageView = view.findViewById(R.id.img);
             // Views are reused, so the image is reloaded for every bind. The grey background shows
             // behind it.
             Glide.with(parent.getContext()).load(getItem(position).url).into(imageView);
@@ -179,7 +179,7 @@ public class ImagePagerView extends LinearLayout {
             if (view == null) {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_text_item, null);
             }
-            TextView textView = (TextView) view.findViewById(R.id.text);
+            TextView textView = view.findViewById(R.id.text);
             textView.setText(getItem(position));
             // selectIndex is set by selectItem and only changes the text colour of the chosen row.
             if (position == selectIndex) {

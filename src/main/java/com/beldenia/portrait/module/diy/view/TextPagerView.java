@@ -46,7 +46,7 @@ public class TextPagerView extends LinearLayout {
     }
 
     private void initView() {
-        gridview = (GridView) findViewById(R.id.gridview);
+        gridview = findViewById(R.id.gridview);
     }
 
     private void initData() {
@@ -93,8 +93,8 @@ public class TextPagerView extends LinearLayout {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_text_color, null);
             }
-            TextView textView = (TextView) convertView.findViewById(R.id.text);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.img);
+            TextView textView = convertView.findViewById(R.id.text);
+            ImageView imageView = convertView.findViewById(R.id.img);
             // Colour 0 is fully transparent and would show no swatch, so it is displayed as opaque
             // black.
             if (colors[position] == 0) {

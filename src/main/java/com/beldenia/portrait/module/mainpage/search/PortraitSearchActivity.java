@@ -85,7 +85,7 @@ public class PortraitSearchActivity extends BaseActivity implements View.OnClick
         recyclerView = findViewById(R.id.listView);
         layoutNodata = findViewById(R.id.layout_nodata);
         layoutNodata.setVisibility(View.GONE);
-        layoutHot = (LinearLayout) findViewById(R.id.layoutHistory);
+        layoutHot = findViewById(R.id.layoutHistory);
     }
 
     private void initData() {
@@ -94,7 +94,7 @@ public class PortraitSearchActivity extends BaseActivity implements View.OnClick
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 
-        WarpLinearLayout layoutHotSearch = (WarpLinearLayout) findViewById(R.id.layoutHotSearch);
+        WarpLinearLayout layoutHotSearch = findViewById(R.id.layoutHotSearch);
 
         for (int i = 0; i < hotkey.length; i++) {
             final String str = (hotkey[i]);
