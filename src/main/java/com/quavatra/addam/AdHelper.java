@@ -243,7 +243,7 @@ public class AdHelper {
 
 	IAdCallback callback;
 	private ViewGroup layoutAd;
-	CallbackEnum enmuCallback = CallbackEnum.NONE;
+	CallbackEnum callbackState = CallbackEnum.NONE;
 
 	/**
 	 * Reports through callback either an ad result or "noAd". The code -1024 is used for every
@@ -251,7 +251,7 @@ public class AdHelper {
 	 */
 	public void showSplash(ViewGroup layoutAd, IAdCallback callback) {
 		// Reset so the timeout check below applies only to this request.
-		enmuCallback = CallbackEnum.NONE;
+		callbackState = CallbackEnum.NONE;
 		this.callback = callback;
 		this.layoutAd = layoutAd;
 		ctx = layoutAd.getContext();
@@ -294,9 +294,9 @@ public class AdHelper {
 		BaseApplication.runOnUiThreadDelay(() -> {
 			// Only fires if no network has changed the state within 5 s. Afterwards every guarded
 			// callback is ignored.
-			if (enmuCallback == CallbackEnum.NONE) {
+			if (callbackState == CallbackEnum.NONE) {
 				if (this.callback != null) {
-					enmuCallback = CallbackEnum.TIMEOUT;
+					callbackState = CallbackEnum.TIMEOUT;
 					this.callback.onCallback("noAd", "noAd", -1024);
 				}
 				ErrorServer.saveAdError("advertise", -1024, "advertise timeout");
@@ -350,8 +350,8 @@ public class AdHelper {
 		new SplashAD((Activity) ctx, showView, gdt_appkey, posID, new SplashADListener() {
 			@Override
 			public void onADDismissed() {
-				if (enmuCallback != CallbackEnum.TIMEOUT && callback != null) {
-					enmuCallback = CallbackEnum.CLOSE;
+				if (callbackState != CallbackEnum.TIMEOUT && callback != null) {
+					callbackState = CallbackEnum.CLOSE;
 					callback.onCallback("gdtSplash", "closed", -1024);
 				}
 			}
@@ -359,8 +359,8 @@ public class AdHelper {
 			@Override
 			public void onNoAD(AdError adError) {
 				if (flag == 1) {
-					if (enmuCallback != CallbackEnum.TIMEOUT && callback != null) {
-						enmuCallback = CallbackEnum.ERROR;
+					if (callbackState != CallbackEnum.TIMEOUT && callback != null) {
+						callbackState = CallbackEnum.ERROR;
 						callback.onCallback("gdtSplash", "onNoAD code = " + adError.getErrorCode(), -1024);
 					}
 					ErrorServer.saveAdError("gdtSplash", adError.getErrorCode(), adError.getErrorMsg());
@@ -379,14 +379,14 @@ public class AdHelper {
 				skip_view.setVisibility(View.VISIBLE);
 				MobclickAgent.onEvent(ctx, "gdt_splash_show");
 				RhythmUtil.saveValue("last_ad_time", System.currentTimeMillis() + "");
-				enmuCallback = CallbackEnum.SHOW;
+				callbackState = CallbackEnum.SHOW;
 			}
 
 			@Override
 			public void onADClicked() {
 				MobclickAgent.onEvent(ctx, "ad_cilck");
-				if (enmuCallback != CallbackEnum.TIMEOUT && callback != null) {
-					enmuCallback = CallbackEnum.CLICK;
+				if (callbackState != CallbackEnum.TIMEOUT && callback != null) {
+					callbackState = CallbackEnum.CLICK;
 					callback.onCallback("gdtSplash", "click", -1024);
 				}
 			}
@@ -428,8 +428,8 @@ public class AdHelper {
 			@Override
 			public void onError(int i, String s) {
 				if (flag == 1) {
-					if (enmuCallback != CallbackEnum.TIMEOUT && callback != null) {
-						enmuCallback = CallbackEnum.ERROR;
+					if (callbackState != CallbackEnum.TIMEOUT && callback != null) {
+						callbackState = CallbackEnum.ERROR;
 						callback.onCallback("touSplash", "onNoAD code = " + i, -1024);
 					}
 					ErrorServer.saveAdError("touSplash", i, s);
@@ -442,8 +442,8 @@ public class AdHelper {
 
 			@Override
 			public void onTimeout() {
-				if (enmuCallback != CallbackEnum.TIMEOUT && callback != null) {
-					enmuCallback = CallbackEnum.ERROR;
+				if (callbackState != CallbackEnum.TIMEOUT && callback != null) {
+					callbackState = CallbackEnum.ERROR;
 					callback.onCallback("touSplash", "onNoAD", -1024);
 				}
 				ErrorServer.saveAdError("touSplash", -1024, "timeout");
@@ -462,8 +462,8 @@ public class AdHelper {
 					@Override
 					public void onAdClicked(View view, int i) {
 						MobclickAgent.onEvent(ctx, "tou_ad_cilck");
-						if (enmuCallback != CallbackEnum.TIMEOUT && callback != null) {
-							enmuCallback = CallbackEnum.CLICK;
+						if (callbackState != CallbackEnum.TIMEOUT && callback != null) {
+							callbackState = CallbackEnum.CLICK;
 							callback.onCallback("touSplash", "click", -1024);
 						}
 					}
@@ -472,13 +472,13 @@ public class AdHelper {
 					public void onAdShow(View view, int i) {
 						MobclickAgent.onEvent(ctx, "tou_splash_show");
 						RhythmUtil.saveValue("last_ad_time", System.currentTimeMillis() + "");
-						enmuCallback = CallbackEnum.SHOW;
+						callbackState = CallbackEnum.SHOW;
 					}
 
 					@Override
 					public void onAdSkip() {
-						if (enmuCallback != CallbackEnum.TIMEOUT && callback != null) {
-							enmuCallback = CallbackEnum.CLOSE;
+						if (callbackState != CallbackEnum.TIMEOUT && callback != null) {
+							callbackState = CallbackEnum.CLOSE;
 							callback.onCallback("touSplash", "closed", -1024);
 						}
 					}
@@ -503,7 +503,7 @@ public class AdHelper {
 		String self_splash = RhythmUtil.getValue("self_splash");
 		if (TextUtils.isEmpty(self_splash)) {
 			if (callback != null) {
-				enmuCallback = CallbackEnum.NONE;
+				callbackState = CallbackEnum.NONE;
 				callback.onCallback("noAd", "noAd", -1024);
 			}
 			return;
@@ -520,21 +520,21 @@ public class AdHelper {
 
 				public void onFinish() {
 					((TextView) layout.findViewById(R.id.text)).setText("0S后跳过");
-					if (enmuCallback != CallbackEnum.TIMEOUT && callback != null) {
-						enmuCallback = CallbackEnum.CLICK;
+					if (callbackState != CallbackEnum.TIMEOUT && callback != null) {
+						callbackState = CallbackEnum.CLICK;
 						callback.onCallback("selfSplash", "click", -1024);
 					}
 				}
 			};
 			layoutAd.addView(layout);
-			enmuCallback = CallbackEnum.SHOW;
+			callbackState = CallbackEnum.SHOW;
 			timer.start();
 			ImageLoader.getInstance().displayImage(self_ad_url + self_splash.split("\\|")[0], img);
 			((TextView) layout.findViewById(R.id.text)).setOnClickListener(new NoDoubleViewClickListener() {
 				@Override
 				public void onNoDoubleClick(View v) {
-					if (enmuCallback != CallbackEnum.TIMEOUT && callback != null) {
-						enmuCallback = CallbackEnum.CLICK;
+					if (callbackState != CallbackEnum.TIMEOUT && callback != null) {
+						callbackState = CallbackEnum.CLICK;
 						callback.onCallback("selfSplash", "click", -1024);
 					}
 					return;
@@ -544,9 +544,9 @@ public class AdHelper {
 			img.setOnClickListener(new NoDoubleViewClickListener() {
 				@Override
 				public void onNoDoubleClick(View v) {
-					if (enmuCallback != CallbackEnum.TIMEOUT) {
+					if (callbackState != CallbackEnum.TIMEOUT) {
 						if (callback != null) {
-							enmuCallback = CallbackEnum.CLICK;
+							callbackState = CallbackEnum.CLICK;
 							callback.onCallback("selfSplash", "click", -1024);
 						}
 						try {

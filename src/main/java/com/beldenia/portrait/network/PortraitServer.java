@@ -1,9 +1,9 @@
 /*
  * Cloud store schema (one JSON file per class, format in AVOSCloud):
- *   PortraitGroupModel: a set of portraits. category (String, one of PortraitPagerAdapter.categroys),
+ *   PortraitGroupModel: a set of portraits. category (String, one of PortraitPagerAdapter.categories),
  *       preview (String, image url), description (String), keyword (String, comma-separated, e.g.
- *       "情侣,甜蜜"), use and download (numbers counted up by upgradeParamter; may be absent).
- *   PortraitModel: one portrait. category (String, one of PortraitPagerAdapter.categroys),
+ *       "情侣,甜蜜"), use and download (numbers counted up by upgradeParameter; may be absent).
+ *   PortraitModel: one portrait. category (String, one of PortraitPagerAdapter.categories),
  *       group (String, objectId of its PortraitGroupModel), name (String), url (String, image url).
  *   ImageStickerModel: a DIY sticker. keyword (String, a name in ImagePagerView's list: 节日, 搞怪),
  *       left, right, top, bottom (numbers), src (File, {"__type":"File","url":"..."}).
@@ -52,7 +52,7 @@ public class PortraitServer {
     /**
      * Counts field ("use" or "download") up by one on the group's cloud object, in the background.
      */
-    public static void upgradeParamter(PortraitGroupModel group, String field) {
+    public static void upgradeParameter(PortraitGroupModel group, String field) {
         AVObject object = AVObject.createWithoutData(GROUP, group.objectId);
         object.increment(field);
         object.saveInBackground();

@@ -9,7 +9,7 @@ public class SelectorHelp {
     /**
      * A background of the colour normal that shows pressed while touched.
      */
-    public static Drawable newSeletor(int normal, int pressed) {
+    public static Drawable newSelector(int normal, int pressed) {
         StateListDrawable drawable = new StateListDrawable();
         drawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(pressed));
         drawable.addState(new int[]{}, new ColorDrawable(normal));

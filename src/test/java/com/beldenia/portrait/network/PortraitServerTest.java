@@ -32,8 +32,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortraitServerTest {
-    private static final String CAT0 = PortraitPagerAdapter.categroys[0];
-    private static final String CAT3 = PortraitPagerAdapter.categroys[3];
+    private static final String CAT0 = PortraitPagerAdapter.categories[0];
+    private static final String CAT3 = PortraitPagerAdapter.categories[3];
     private File store;
 
     @Before
@@ -81,7 +81,7 @@ public class PortraitServerTest {
     @Test
     public void categoryPagesAreFilteredNewestFirstAndSkipEarlierPages() throws Exception {
         StringBuilder json = new StringBuilder("[{\"objectId\":\"o6\",\"createdAt\":6,\"category\":\""
-                + PortraitPagerAdapter.categroys[1] + "\",\"name\":\"p6\",\"url\":\"u6\"}");
+                + PortraitPagerAdapter.categories[1] + "\",\"name\":\"p6\",\"url\":\"u6\"}");
         for (int i = 1; i <= 5; i++) {
             json.append(",{\"objectId\":\"o").append(i).append("\",\"createdAt\":").append(i)
                     .append(",\"category\":\"").append(CAT0).append("\",\"name\":\"p").append(i)
@@ -113,13 +113,13 @@ public class PortraitServerTest {
     }
 
     @Test
-    public void upgradeParamterCountsUpTheStoredGroup() throws Exception {
+    public void upgradeParameterCountsUpTheStoredGroup() throws Exception {
         PortraitGroupModel group = PortraitParser.parseGroup(save("PortraitGroupModel", "category", CAT3));
         AtomicReference<List<PortraitGroupModel>> done = new AtomicReference<>();
 
-        PortraitServer.upgradeParamter(group, "use");
-        PortraitServer.upgradeParamter(group, "use");
-        PortraitServer.upgradeParamter(group, "download");
+        PortraitServer.upgradeParameter(group, "use");
+        PortraitServer.upgradeParameter(group, "use");
+        PortraitServer.upgradeParameter(group, "download");
         // Runs after the saves on the store's one worker thread.
         PortraitServer.getPortraitGroupByCategory(1, 0, CAT3, (list, e) -> done.set(list));
         await(done);

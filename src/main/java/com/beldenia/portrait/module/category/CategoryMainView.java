@@ -29,7 +29,7 @@ public class CategoryMainView extends LinearLayout {
      * Category ids passed to the server. Index i must line up with res[i] and
      * PortraitPagerAdapter.des[i]; all three have 13 entries here.
      */
-    private String[] categroys = {
+    private String[] categories = {
             "5d999e34c8959c0068a7969b","5d999e3430863b0068d20f37","5d999e3412215f00721962b6","5d999e340237d70068529e5f"
             ,"5d999e32a3180b0068fe94c3"
             ,"5d999e340237d70068529e5b","5d999e3443e78c006740c803"
@@ -42,7 +42,7 @@ public class CategoryMainView extends LinearLayout {
     };
 
     /**
-     * Row icons, in the same order as categroys.
+     * Row icons, in the same order as categories.
      */
     private int[] res = {
             R.drawable.icon_girl,R.drawable.icon_boy,R.drawable.icon_yinanyinv,R.drawable.icon_qinglv,R.drawable.icon_guimi,R.drawable.icon_oumei,
@@ -82,13 +82,13 @@ public class CategoryMainView extends LinearLayout {
         @Override
         public int getCount() {
             // The count comes from PortraitPagerAdapter.name, so that array must be no longer than
-            // categroys and res, or getItem and getView go out of range.
+            // categories and res, or getItem and getView go out of range.
             return PortraitPagerAdapter.name.length;
         }
 
         @Override
         public String getItem(int i) {
-            return categroys[i];
+            return categories[i];
         }
 
         @Override

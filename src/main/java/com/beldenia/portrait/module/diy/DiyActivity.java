@@ -218,7 +218,7 @@ public class DiyActivity extends BaseActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         stickerView.setLayoutParams(params);
-        stickerView.setPositionParamters(model.left, model.top, model.right - model.left, model.bottom - model.top);
+        stickerView.setPositionParameters(model.left, model.top, model.right - model.left, model.bottom - model.top);
         contentLayout.addView(stickerView);
     }
 

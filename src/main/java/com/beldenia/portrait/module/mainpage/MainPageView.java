@@ -181,7 +181,7 @@ public class MainPageView extends LinearLayout{
             // The group list is fetched once and cached in mlist. Later refreshes only pick a new
             // random group from it.
             if (mlist == null) {
-                PortraitServer.getPortraitGroupByCategory(98, 0, PortraitPagerAdapter.categroys[3],
+                PortraitServer.getPortraitGroupByCategory(98, 0, PortraitPagerAdapter.categories[3],
                         (portraitGroupModels, e) -> {
                             if (portraitGroupModels != null && portraitGroupModels.size() > 0) {
                                 int index = 77;
@@ -238,7 +238,7 @@ public class MainPageView extends LinearLayout{
                 findViewById(R.id.loading).setVisibility(View.VISIBLE);
             }
 
-            String categroy = PortraitPagerAdapter.categroys[0];
+            String categroy = PortraitPagerAdapter.categories[0];
 
             PortraitServer.getPortraitByCategory(PAGESIZE, pageNo, categroy,
                     (models, e) -> {

@@ -91,7 +91,7 @@ public class PortraitMainView extends LinearLayout{
     }
 
     /**
-     * index must be within 0 to categroys.length - 1.
+     * index must be within 0 to categories.length - 1.
      */
     public void slideToIndex(int index){
         viewPager.setCurrentItem(index);

@@ -25,7 +25,7 @@ public class PortraitNoViewPagerMainView extends LinearLayout{
     private int position;
 
     /**
-     * position indexes both categroys and des, so it must be within their shared length.
+     * position indexes both categories and des, so it must be within their shared length.
      */
     public PortraitNoViewPagerMainView(Context context, int position) {
         super(context);
@@ -49,7 +49,7 @@ public class PortraitNoViewPagerMainView extends LinearLayout{
     }
 
     private void initData(){
-        contentLayout = new LatestView(getContext(), PortraitPagerAdapter.categroys[position]);
+        contentLayout = new LatestView(getContext(), PortraitPagerAdapter.categories[position]);
         container.addView(contentLayout);
         // No pager selection exists to trigger loading here, so data is requested immediately.
         contentLayout.initData();

@@ -29,8 +29,8 @@ public class PeiduiActivity extends BaseActivity implements View.OnClickListener
 
     private XingZuo_PeiDui xingzuo_Fragment;
     private ShengXiao_PeiDui shengxiao_Fragment;
-    private XingMing_PeiDui xingming_Frament;
-    private XueXing_PeiDui xuexing_Frament;
+    private XingMing_PeiDui xingming_Fragment;
+    private XueXing_PeiDui xuexing_Fragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,11 +60,11 @@ public class PeiduiActivity extends BaseActivity implements View.OnClickListener
         shengxiao_Fragment = new ShengXiao_PeiDui();
         transaction.add(R.id.container_peidui, shengxiao_Fragment);
 
-        xingming_Frament = new XingMing_PeiDui();
-        transaction.add(R.id.container_peidui, xingming_Frament);
+        xingming_Fragment = new XingMing_PeiDui();
+        transaction.add(R.id.container_peidui, xingming_Fragment);
 
-        xuexing_Frament = new XueXing_PeiDui();
-        transaction.add(R.id.container_peidui, xuexing_Frament);
+        xuexing_Fragment = new XueXing_PeiDui();
+        transaction.add(R.id.container_peidui, xuexing_Fragment);
         transaction.commit();
 
         // Requires an extras Bundle with a non-null "title", or this throws. The title picks the
@@ -99,8 +99,8 @@ public class PeiduiActivity extends BaseActivity implements View.OnClickListener
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.hide(xingzuo_Fragment);
         transaction.hide(shengxiao_Fragment);
-        transaction.hide(xingming_Frament);
-        transaction.hide(xuexing_Frament);
+        transaction.hide(xingming_Fragment);
+        transaction.hide(xuexing_Fragment);
 
         unchooseTextView(titleXingzuo);
         unchooseTextView(titleShengxiao);
@@ -118,11 +118,11 @@ public class PeiduiActivity extends BaseActivity implements View.OnClickListener
                 break;
             case 2:
                 chooseTextView(titleName);
-                transaction.show(xingming_Frament);
+                transaction.show(xingming_Fragment);
                 break;
             case 3:
                 chooseTextView(titleXuexing);
-                transaction.show(xuexing_Frament);
+                transaction.show(xuexing_Fragment);
                 break;
         }
         transaction.commit();
@@ -154,10 +154,10 @@ public class PeiduiActivity extends BaseActivity implements View.OnClickListener
                 transaction.hide(shengxiao_Fragment);
                 break;
             case 2:
-                transaction.hide(xingming_Frament);
+                transaction.hide(xingming_Fragment);
                 break;
             case 3:
-                transaction.hide(xuexing_Frament);
+                transaction.hide(xuexing_Fragment);
                 break;
         }
         transaction.commit();
@@ -174,10 +174,10 @@ public class PeiduiActivity extends BaseActivity implements View.OnClickListener
                 transaction.show(shengxiao_Fragment);
                 break;
             case 2:
-                transaction.show(xingming_Frament);
+                transaction.show(xingming_Fragment);
                 break;
             case 3:
-                transaction.show(xuexing_Frament);
+                transaction.show(xuexing_Fragment);
                 break;
         }
         transaction.commit();

@@ -79,9 +79,9 @@ public class SettingMainView extends LinearLayout {
         });
 
         layoutclear.setOnClickListener(v -> {
-            AlertDialog.Builder alerBilder = new AlertDialog.Builder(getContext());
-            alerBilder.setMessage("是否现在清理？");
-            alerBilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getContext());
+            alertBuilder.setMessage("是否现在清理？");
+            alertBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -89,7 +89,7 @@ public class SettingMainView extends LinearLayout {
 
                 }
             });
-            alerBilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            alertBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -109,7 +109,7 @@ public class SettingMainView extends LinearLayout {
 
                 }
             });
-            alerBilder.show();
+            alertBuilder.show();
         });
     }
 

@@ -99,7 +99,7 @@ public class ActionsTest {
     @Test
     public void recommendGridTapPagesFromThatPortraitDownloadsAndOpensDiy() throws Exception {
         String gif = image("b.gif"), png = image("a.png");
-        String cat = PortraitPagerAdapter.categroys[2];
+        String cat = PortraitPagerAdapter.categories[2];
         put("PortraitModel", "category", cat, "name", "c", "url", image("c.png"));
         put("PortraitModel", "category", cat, "name", "b", "url", gif);
         put("PortraitModel", "category", cat, "name", "a", "url", png);

@@ -1,6 +1,6 @@
 package com.beldenia.portrait.module.mainpage;
 
-import static com.beldenia.portrait.module.mainpage.adapter.PortraitPagerAdapter.categroys;
+import static com.beldenia.portrait.module.mainpage.adapter.PortraitPagerAdapter.categories;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -169,11 +169,11 @@ public class BrowseTest {
 
     @Test
     public void homeShowsACoupleGroupAndPagesCategoryZero() throws Exception {
-        add(GROUP, 98, "category", categroys[3], "description", "d%d", "keyword", "k%d,甜蜜,唯美");
+        add(GROUP, 98, "category", categories[3], "description", "d%d", "keyword", "k%d,甜蜜,唯美");
         for (int c = 0; c < 6; c++) {
-            add(PORTRAIT, 98, "category", categroys[3], "group", "G%d", "url", png(c * 40));
+            add(PORTRAIT, 98, "category", categories[3], "group", "G%d", "url", png(c * 40));
         }
-        add(PORTRAIT, 61, "category", categroys[0], "url", png(255));
+        add(PORTRAIT, 61, "category", categories[0], "url", png(255));
         RecyclerView list = page(start(0)).findViewById(R.id.recyclerview);
 
         await(() -> rows(list) == 23 && text(list.getChildAt(1), R.id.text).length() > 0);
@@ -190,7 +190,7 @@ public class BrowseTest {
         scrollToEnd(list); // a full page of 60 asks for the next
         await(() -> rows(list) == 24);
         assertArrayEquals(new int[]{23, 1}, inserted);
-        add(PORTRAIT, 60, "category", categroys[0], "url", png(255));
+        add(PORTRAIT, 60, "category", categories[0], "url", png(255));
         scrollToEnd(list); // that one was short: no more requests
         int[] n = {0};
         await(() -> ++n[0] > 30 && rows(list) == 24);
@@ -220,9 +220,9 @@ public class BrowseTest {
         list.getChildAt(2).performClick(); // 精选头像
         assertFalse(next(activity, PortraitMainActivity.class).hasExtra("index"));
 
-        add(PORTRAIT, 61, "category", categroys[0], "url", png(255));
-        add(GROUP, 1, "category", categroys[3], "description", "one couple", "keyword", "情侣");
-        add(PORTRAIT, 1, "category", categroys[3], "group", "G0", "url", png(9));
+        add(PORTRAIT, 61, "category", categories[0], "url", png(255));
+        add(GROUP, 1, "category", categories[3], "description", "one couple", "keyword", "情侣");
+        add(PORTRAIT, 1, "category", categories[3], "group", "G0", "url", png(9));
         SwipeRefreshLayout swipe = swipe(home);
         ((SwipeRefreshLayout.OnRefreshListener) swipe.getParent().getParent()).onRefresh();
         assertTrue(swipe.isRefreshing());
@@ -244,8 +244,8 @@ public class BrowseTest {
 
     @Test
     public void recommendPagesOpensCategoriesAndCycles() throws Exception {
-        add(PORTRAIT, 31, "category", categroys[2], "url", png(255));
-        add(PORTRAIT, 4, "category", categroys[3], "url", png(255));
+        add(PORTRAIT, 31, "category", categories[2], "url", png(255));
+        add(PORTRAIT, 4, "category", categories[3], "url", png(255));
         MainActivity activity = start(1);
         RecyclerView list = page(activity).findViewById(R.id.recyclerview);
 
@@ -272,7 +272,7 @@ public class BrowseTest {
 
     @Test
     public void categoryOpensTitledPagedListRefreshOrNoData() throws Exception {
-        add(PORTRAIT, 31, "category", categroys[0], "url", png(255));
+        add(PORTRAIT, 31, "category", categories[0], "url", png(255));
         MainActivity activity = start(2);
         ListView categories = page(activity).findViewById(R.id.listview);
         categories.performItemClick(categories.getChildAt(0), 0, 0);
@@ -301,9 +301,9 @@ public class BrowseTest {
     @Test
     public void portraitMainLoadsEachCategoryTab() throws Exception {
         for (int i = 0; i < 13; i++) {
-            add(PORTRAIT, 3 * (i + 1), "category", categroys[i], "url", png(255)); // i + 1 rows
+            add(PORTRAIT, 3 * (i + 1), "category", categories[i], "url", png(255)); // i + 1 rows
         }
-        add(PORTRAIT, 60, "category", categroys[12], "url", png(255)); // tab 12: a page of 60, then 39
+        add(PORTRAIT, 60, "category", categories[12], "url", png(255)); // tab 12: a page of 60, then 39
         MainActivity activity = start(0);
         ((RecyclerView) page(activity).findViewById(R.id.recyclerview)).getChildAt(2).performClick();
         PortraitMainActivity all = open(activity, PortraitMainActivity.class);

@@ -180,16 +180,16 @@ public class PortraitGroupDetailView extends LinearLayout implements View.OnClic
     @Override
     public void onClick(View view) {
         // Share and download use the header's current model; "use" or "download" is passed to
-        // upgradeParamter first.
+        // upgradeParameter first.
         if (view == sendToQQ) {
-            PortraitServer.upgradeParamter(group,"use");
+            PortraitServer.upgradeParameter(group,"use");
             SystemShareHelp.shareImageToQQ(getContext(), model.url);
 
         } else if (view == sendToWeixin) {
-            PortraitServer.upgradeParamter(group,"use");
+            PortraitServer.upgradeParameter(group,"use");
             SystemShareHelp.shareImageToWeixin(getContext(), model.url);
         } else if (view == download) {
-            PortraitServer.upgradeParamter(group,"download");
+            PortraitServer.upgradeParameter(group,"download");
             // The file name joins the model name with the URL hash. GIF handling depends on a
             // case-sensitive ".gif" suffix.
             PortraitLocalDataHelp.saveToLocal(getContext(), model.name + model.url.hashCode(), model.url, model.url.endsWith(".gif"));

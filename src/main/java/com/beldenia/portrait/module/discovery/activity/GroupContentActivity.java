@@ -18,7 +18,7 @@ import com.beldenia.portrait.base.BaseActivity;
  * the text or the copy icon copies the current entry.
  */
 public class GroupContentActivity extends BaseActivity {
-	private int currentPag = 0;
+	private int currentPage = 0;
 	Context context;
 	private String[] arrayData;
 	private String collectIndexs;
@@ -76,16 +76,16 @@ public class GroupContentActivity extends BaseActivity {
 		public void onClick(View arg0) {
 			switch (arg0.getId()) {
 				case R.id.fenzucontent_btn_pre:
-					// currentPag stays within 0..length-1; at either end the button does nothing.
-					if (currentPag > 0) {
-						currentPag--;
-						setCurrentPag();
+					// currentPage stays within 0..length-1; at either end the button does nothing.
+					if (currentPage > 0) {
+						currentPage--;
+						showCurrentPage();
 					}
 					break;
 				case R.id.fenzucontent_btn_next:
-					if (currentPag < arrayData.length - 1) {
-						currentPag++;
-						setCurrentPag();
+					if (currentPage < arrayData.length - 1) {
+						currentPage++;
+						showCurrentPage();
 					}
 					break;
 				case R.id.fuzhiImg: {
@@ -107,7 +107,7 @@ public class GroupContentActivity extends BaseActivity {
 
 	public void getPutState() {
 		int starname = -1;
-		// -1 means no group was passed. It returns before setCurrentPag, leaving the title and
+		// -1 means no group was passed. It returns before showCurrentPage, leaving the title and
 		// text unset. Indices 0..12 follow the name order in GroupActivity.
 		starname = this.getIntent().getIntExtra("starname", -1);
 
@@ -153,15 +153,15 @@ public class GroupContentActivity extends BaseActivity {
 			arrayData = getResources().getStringArray(R.array.group_shanggan);
 			tv_title.setText("伤感");
 		}
-		setCurrentPag();
+		showCurrentPage();
 	}
 
 
-	public void setCurrentPag() {
+	public void showCurrentPage() {
 		// An empty array shows blank text instead of indexing past the end. Example: length 0,
-		// currentPag 0 gives "".
-		if (arrayData.length > currentPag) {
-			tv_1.setText(arrayData[currentPag]);
+		// currentPage 0 gives "".
+		if (arrayData.length > currentPage) {
+			tv_1.setText(arrayData[currentPage]);
 		} else {
 			tv_1.setText("");
 		}

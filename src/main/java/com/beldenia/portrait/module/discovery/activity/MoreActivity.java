@@ -40,20 +40,20 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	private void initHolder() {
 		layoutSave = findViewById(R.id.layout_save);
 		// Pressed and normal backgrounds come from one selector per row.
-		layoutSave.setBackground(SelectorHelp.newSeletor(Color.WHITE, 0xF2F2F2));
+		layoutSave.setBackground(SelectorHelp.newSelector(Color.WHITE, 0xF2F2F2));
 		layoutSave.setOnClickListener(this);
 		layoutSave.setVisibility(View.GONE);
 
 		layoutPraise = findViewById(R.id.layout_parise);
-		layoutPraise.setBackground(SelectorHelp.newSeletor(Color.WHITE, 0xF2F2F2));
+		layoutPraise.setBackground(SelectorHelp.newSelector(Color.WHITE, 0xF2F2F2));
 		layoutPraise.setOnClickListener(this);
 
 		layoutAdvice = findViewById(R.id.layout_advice);
-		layoutAdvice.setBackground(SelectorHelp.newSeletor(Color.WHITE, 0xF2F2F2));
+		layoutAdvice.setBackground(SelectorHelp.newSelector(Color.WHITE, 0xF2F2F2));
 		layoutAdvice.setOnClickListener(this);
 
 		layoutAbout = findViewById(R.id.layout_about);
-		layoutAbout.setBackground(SelectorHelp.newSeletor(Color.WHITE, 0xF2F2F2));
+		layoutAbout.setBackground(SelectorHelp.newSelector(Color.WHITE, 0xF2F2F2));
 		layoutAbout.setOnClickListener(this);
 	}
 

@@ -34,9 +34,9 @@ public class NicknameContentActivity extends BaseActivity {
 	private GridView mGridView;
 	private List<Map<String, Object>> data_list;
 	private SimpleAdapter sim_adapter;
-	private int currentPag = 0;
+	private int currentPage = 0;
 	/**
-	 * currentPag is zero-based: page n covers indexes PAGESIZE*n to PAGESIZE*n+PAGESIZE-1.
+	 * currentPage is zero-based: page n covers indexes PAGESIZE*n to PAGESIZE*n+PAGESIZE-1.
 	 */
 	private int PAGESIZE = 10;
 	
@@ -47,12 +47,12 @@ public class NicknameContentActivity extends BaseActivity {
         BaseSwipeBackActivity.setColor(this, findViewById(R.id.container));
 		context = this;
 		// Order matters. viewInit finds tv_title, which getPutState writes. getPutState loads
-		// arrayData, which setCurrentPag and visiableBtn read.
+		// arrayData, which showCurrentPage and updatePageButtons read.
 		viewInit();
 		dataInit();
 		getPutState();
-		visiableBtn();
-		setCurrentPag();
+		updatePageButtons();
+		showCurrentPage();
 	}
     
 	public void viewInit() {
@@ -72,17 +72,17 @@ public class NicknameContentActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Rebuilds the list, adapter and click listener for currentPag on every call. The listener
-	 * reads currentPag when tapped, not when bound.
+	 * Rebuilds the list, adapter and click listener for currentPage on every call. The listener
+	 * reads currentPage when tapped, not when bound.
 	 */
-	public void setCurrentPag(){
+	public void showCurrentPage(){
 		data_list = new ArrayList<>();
 		for (int i = 0; i < PAGESIZE; i++)
 		{
 			Map<String, Object> map = new HashMap<>();
 			// The last page may be short. With 23 entries, page 2 holds only indexes 20–22, so
 			// three cells.
-			if (PAGESIZE * currentPag + i < arrayData.length)
+			if (PAGESIZE * currentPage + i < arrayData.length)
 			{
 				// The title set in getPutState decides the formatting. Only the four pair
 				// categories are split onto lines.
@@ -91,12 +91,12 @@ public class NicknameContentActivity extends BaseActivity {
 								!tv_title.getText().toString().equals("姐妹") &&
 										!tv_title.getText().toString().equals("情侣"))
 				{
-					map.put("text", arrayData[PAGESIZE * currentPag + i]);
+					map.put("text", arrayData[PAGESIZE * currentPage + i]);
 				}else
 				{
 					// Double spaces collapse to one first, so each gap becomes exactly one line
 					// break. For example, "A  B" becomes "A B", then "A\nB".
-					map.put("text", arrayData[PAGESIZE * currentPag + i].replaceAll("  ", " ").replaceAll(" ", "\n"));
+					map.put("text", arrayData[PAGESIZE * currentPage + i].replaceAll("  ", " ").replaceAll(" ", "\n"));
 				}
 				data_list.add(map);
 			}
@@ -112,7 +112,7 @@ public class NicknameContentActivity extends BaseActivity {
 				ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				// Copies the raw array entry, not the line-broken display text. Page 2, position 3
 				// copies index 23.
-				cm.setText(arrayData[PAGESIZE * currentPag + position]);
+				cm.setText(arrayData[PAGESIZE * currentPage + position]);
 				Toast.makeText(context, "复制成功!", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -128,37 +128,37 @@ public class NicknameContentActivity extends BaseActivity {
 				finish();
                 break;
 			case R.id.nicknamecontent_btn_pre:
-				if (currentPag > 0) 
+				if (currentPage > 0) 
 				{
-					currentPag--;
-					setCurrentPag();
+					currentPage--;
+					showCurrentPage();
 				}
 				break;
 			case R.id.nicknamecontent_btn_next:
-				if (currentPag < arrayData.length - 1)
+				if (currentPage < arrayData.length - 1)
 				{
-					currentPag++;
-					setCurrentPag();
+					currentPage++;
+					showCurrentPage();
 				}
 				break;
 			}
 			// Runs after every click, including back, so both buttons always match the current
 			// page.
-			visiableBtn();
+			updatePageButtons();
 		}
 	};
 	
 	/**
 	 * "Previous" is hidden only on page 0.
 	 */
-	private void visiableBtn() {
-		if (currentPag == 0)
+	private void updatePageButtons() {
+		if (currentPage == 0)
 			findViewById(R.id.nicknamecontent_btn_pre).setVisibility(View.INVISIBLE);
 		else
 			findViewById(R.id.nicknamecontent_btn_pre).setVisibility(View.VISIBLE);
 		
 		// hide "next" once the current page reaches the end of the list
-		if ((currentPag + 1) * PAGESIZE >= arrayData.length)
+		if ((currentPage + 1) * PAGESIZE >= arrayData.length)
 			findViewById(R.id.nicknamecontent_btn_next).setVisibility(View.INVISIBLE);
 		else
 			findViewById(R.id.nicknamecontent_btn_next).setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class NicknameContentActivity extends BaseActivity {
 	/**
 	 * Reads the category index, defaulting to 0 (情侣) when the extra is absent. Only 0–32 assign
 	 * arrayData and the title. The title text chosen here also drives the line-break rule in
-	 * setCurrentPag.
+	 * showCurrentPage.
 	 */
 	public void getPutState() 
 	{
@@ -272,7 +272,7 @@ public class NicknameContentActivity extends BaseActivity {
             arrayData = getResources().getStringArray(R.array.nickname_youxi);
             tv_title.setText("游戏");
         }
-		setCurrentPag();
+		showCurrentPage();
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ import com.beldenia.portrait.base.BaseActivity;
 public class SignatureContentActivity extends BaseActivity {
     private RelativeLayout ad2;
     private TextView tv_title, tv_1, tv_2;
-    private int currentPag = 0;
+    private int currentPage = 0;
     private String[] arrayData;
     private String url_string = "";
     Context context;
@@ -33,11 +33,11 @@ public class SignatureContentActivity extends BaseActivity {
         BaseSwipeBackActivity.setColor(this, findViewById(R.id.container));
         context = this;
         // Order matters. viewInit reads the category and binds the text views, getPutState needs
-        // both to load and show the first page, and visiableBtn needs arrayData to be loaded.
+        // both to load and show the first page, and updatePageButtons needs arrayData to be loaded.
         viewInit();
         dataInit();
         getPutState();
-        visiableBtn();
+        updatePageButtons();
     }
 
     public void viewInit() {
@@ -75,13 +75,13 @@ public class SignatureContentActivity extends BaseActivity {
      * The page count is (length + 1) / 2, which rounds up. For example, 7 entries give 4 pages, so
      * next is hidden on page 3. With 0 entries the last index is -1, so next is hidden on page 0.
      */
-    private void visiableBtn() {
-        if (currentPag == 0) {
+    private void updatePageButtons() {
+        if (currentPage == 0) {
             findViewById(R.id.qianmingcontent_pre).setVisibility(View.INVISIBLE);
         } else {
             findViewById(R.id.qianmingcontent_pre).setVisibility(View.VISIBLE);
         }
-        if (currentPag >= (arrayData.length + 1) / 2 - 1) {
+        if (currentPage >= (arrayData.length + 1) / 2 - 1) {
             findViewById(R.id.qianmingcontent_next).setVisibility(View.INVISIBLE);
         } else {
             findViewById(R.id.qianmingcontent_next).setVisibility(View.VISIBLE);
@@ -92,17 +92,17 @@ public class SignatureContentActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.qianmingcontent_next:
-                    // Uses the same upper bound as visiableBtn, which keeps currentPag within the
+                    // Uses the same upper bound as updatePageButtons, which keeps currentPage within the
                     // last page.
-                    if (currentPag < (arrayData.length + 1) / 2 - 1) {
-                        currentPag++;
-                        setCurrentPag();
+                    if (currentPage < (arrayData.length + 1) / 2 - 1) {
+                        currentPage++;
+                        showCurrentPage();
                     }
                     break;
                 case R.id.qianmingcontent_pre:
-                    if (currentPag > 0) {
-                        currentPag--;
-                        setCurrentPag();
+                    if (currentPage > 0) {
+                        currentPage--;
+                        showCurrentPage();
                     }
                     break;
                 case R.id.backImg:
@@ -111,7 +111,7 @@ public class SignatureContentActivity extends BaseActivity {
                     break;
             }
             // Runs after every click so the button visibility always follows the current page.
-            visiableBtn();
+            updatePageButtons();
         }
     };
 
@@ -150,15 +150,15 @@ public class SignatureContentActivity extends BaseActivity {
         } else if (url_string.equals("经典")) {
             arrayData = getResources().getStringArray(R.array.signature_jingdian);
         }
-        setCurrentPag();
+        showCurrentPage();
     }
 
     // Each page shows two consecutive entries; the last page of an odd-sized array shows one.
-    public void setCurrentPag() {
+    public void showCurrentPage() {
         // When the page start is past the end of the array, both slots are cleared.
-        if (arrayData.length > currentPag * 2) {
-            tv_1.setText(arrayData[currentPag * 2]);
-            tv_2.setText(currentPag * 2 + 1 < arrayData.length ? arrayData[currentPag * 2 + 1] : "");
+        if (arrayData.length > currentPage * 2) {
+            tv_1.setText(arrayData[currentPage * 2]);
+            tv_2.setText(currentPage * 2 + 1 < arrayData.length ? arrayData[currentPage * 2 + 1] : "");
         } else {
             tv_1.setText("");
             tv_2.setText("");

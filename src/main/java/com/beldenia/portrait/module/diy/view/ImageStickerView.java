@@ -439,7 +439,7 @@ public class ImageStickerView extends View {
      * The values only take effect on the next resetView, which runs automatically only on the
      * first measure.
      */
-    public void setPositionParamters(float layoutXF, float layoutYF, float imgWidthF, float imgHeightF) {
+    public void setPositionParameters(float layoutXF, float layoutYF, float imgWidthF, float imgHeightF) {
         this.layoutXF = layoutXF;
         this.layoutYF = layoutYF;
         this.imgHeightF = imgHeightF;

@@ -42,10 +42,10 @@ public class RectUtil {
         float newX = p + (x - p) * cos - (y - q) * sin;
         float newY = q + (y - q) * cos + (x - p) * sin;
 
-        float dealtaX = newX - x;
+        float deltaX = newX - x;
         float deltaY = newY - y;
 
-        r.offset(dealtaX, deltaY);
+        r.offset(deltaX, deltaY);
     }
 
 }

@@ -16,10 +16,10 @@ import java.util.List;
  */
 public class PortraitPagerAdapter extends PagerAdapter {
     /**
-     * categroys, name and des are parallel arrays, 13 entries each, read at the same index. Other
+     * categories, name and des are parallel arrays, 13 entries each, read at the same index. Other
      * views use index 0 for the feed and 3 for couples groups.
      */
-    public static final String[] categroys = {"5d999e34c8959c0068a7969b", "5d999e3430863b0068d20f37", "5d999e3412215f00721962b6",
+    public static final String[] categories = {"5d999e34c8959c0068a7969b", "5d999e3430863b0068d20f37", "5d999e3412215f00721962b6",
             "5d999e340237d70068529e5f","5d999e32a3180b0068fe94c3", "5d999e340237d70068529e5b",
             "5d999e3443e78c006740c803", "5d999e3312215f00721962a5", "5d999e3443e78c006740c804",
             "5d999e3317b54d006c245c9a", "5d999e330237d70068529e55", "5d999e3230863b0068d20f20", "5d999e3417b54d006c245ca0"};
@@ -29,8 +29,8 @@ public class PortraitPagerAdapter extends PagerAdapter {
 
     public PortraitPagerAdapter(Context activity){
         viewLists = new ArrayList<>();
-        for(int i = 0; i < categroys.length; i++){
-            viewLists.add(new LatestView(activity, categroys[i]));
+        for(int i = 0; i < categories.length; i++){
+            viewLists.add(new LatestView(activity, categories[i]));
         }
 
     }
@@ -41,7 +41,7 @@ public class PortraitPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Follows viewLists, which has one entry per categroys element, so name must be at least
+        // Follows viewLists, which has one entry per categories element, so name must be at least
         // that long.
         return viewLists.size();
     }

@@ -125,9 +125,9 @@ public class PortraitSearchActivity extends BaseActivity implements View.OnClick
                 // This fires when the last row is fully visible. With an empty list both values
                 // are -1 (RecyclerView.NO_POSITION), so it fires then too, and the state check in
                 // requestNextPage() drops the repeats.
-                int lastPositon = layoutManager.findLastCompletelyVisibleItemPosition();
+                int lastPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 int count = layoutManager.getItemCount();
-                if (lastPositon == count - 1) {
+                if (lastPosition == count - 1) {
                     requestNextPage();
                 }
             }

@@ -62,9 +62,9 @@ public class LatestView extends LinearLayout implements SwipeRefreshLayout.OnRef
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int lastPositon = layoutManager.findLastCompletelyVisibleItemPosition();
+                    int lastPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                     int count = layoutManager.getItemCount();
-                    if (lastPositon == count - 1) {
+                    if (lastPosition == count - 1) {
                         requestNextPage();
                     }
                 }

@@ -13,7 +13,7 @@ import com.beldenia.portrait.module.mainpage.view.adapter.PortraitItemAdapter;
 import com.beldenia.portrait.network.PortraitServer;
 
 /**
- * Recommended list that loads categroys[currentIndex] as soon as it is constructed. It shows 30
+ * Recommended list that loads categories[currentIndex] as soon as it is constructed. It shows 30
  * items per page with pull-to-refresh and endless scrolling.
  */
 public class RecommendView extends LinearLayout implements SwipeRefreshLayout.OnRefreshListener {
@@ -21,7 +21,7 @@ public class RecommendView extends LinearLayout implements SwipeRefreshLayout.On
     /**
      * This array and name each hold 12 entries, so currentIndex must stay within 0 to 11.
      */
-    private String[] categroys= new String[]{"5d999e34c8959c0068a7969b", "5d999e3430863b0068d20f37",
+    private String[] categories= new String[]{"5d999e34c8959c0068a7969b", "5d999e3430863b0068d20f37",
             "5d999e3412215f00721962b6", "5d999e340237d70068529e5f"
             , "5d999e340237d70068529e5b", "5d999e3443e78c006740c803", "5d999e3312215f00721962a5", "5d999e3443e78c006740c804",
             "5d999e3317b54d006c245c9a", "5d999e330237d70068529e55", "5d999e3230863b0068d20f20", "5d999e3417b54d006c245ca0"};
@@ -74,9 +74,9 @@ public class RecommendView extends LinearLayout implements SwipeRefreshLayout.On
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // With an empty list both values are -1 (RecyclerView.NO_POSITION), so this also
                 // fires. The request flags stop duplicate calls.
-                int lastPositon = layoutManager.findLastCompletelyVisibleItemPosition();
+                int lastPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 int count = layoutManager.getItemCount();
-                if (lastPositon == count - 1) {
+                if (lastPosition == count - 1) {
                     requestNextPage();
                 }
             }
@@ -102,7 +102,7 @@ public class RecommendView extends LinearLayout implements SwipeRefreshLayout.On
         if(pageNo!=0) {
             findViewById(R.id.loading).setVisibility(VISIBLE);
         }
-            PortraitServer.getPortraitByCategory(PAGESIZE, pageNo, categroys[currentIndex], (list, e) -> {
+            PortraitServer.getPortraitByCategory(PAGESIZE, pageNo, categories[currentIndex], (list, e) -> {
                 if (request != requestNo) {
                     return;
                 }

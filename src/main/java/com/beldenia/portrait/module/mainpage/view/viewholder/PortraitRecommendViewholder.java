@@ -58,7 +58,7 @@ public class PortraitRecommendViewholder extends RecyclerView.ViewHolder {
     private class ItemAdapter extends BaseAdapter {
 
         /**
-         * name and categroys are parallel arrays: index i labels and identifies the same category.
+         * name and categories are parallel arrays: index i labels and identifies the same category.
          * Keep them the same length and order.
          */
         public String[] name = {"女生头像", "男生头像", "情侣", "闺蜜头像", "欧美", "小清新", "可爱", "颓废"};
@@ -66,7 +66,7 @@ public class PortraitRecommendViewholder extends RecyclerView.ViewHolder {
         private int[] resId = {R.drawable.icon_girl, R.drawable.icon_boy, R.drawable.icon_qinglv, R.drawable.icon_guimi,
                 R.drawable.icon_oumei, R.drawable.icon_xiaoqingxin, R.drawable.icon_keai, R.drawable.icon_tuifei};
 
-        private String[] categroys = {
+        private String[] categories = {
                 "5d999e34c8959c0068a7969b", "5d999e3430863b0068d20f37",
                 "5d999e340237d70068529e5f", "5d999e32a3180b0068fe94c3",
                 "5d999e340237d70068529e5b", "5d999e3443e78c006740c803",
@@ -80,7 +80,7 @@ public class PortraitRecommendViewholder extends RecyclerView.ViewHolder {
 
         @Override
         public String getItem(int position) {
-            return categroys[position];
+            return categories[position];
         }
 
         @Override
