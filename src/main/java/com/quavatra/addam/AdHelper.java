@@ -113,8 +113,6 @@ public class AdHelper {
 			UnifiedBannerView bv = new UnifiedBannerView((Activity) ctx, gdt_appkey, posId, new UnifiedBannerADListener() {
 				@Override
 				public void onNoAD(AdError adError) {
-					int code = adError.getErrorCode();
-					String msg = adError.getErrorMsg();
 					Log.e("ylzhang", adError.getErrorMsg());
 				}
 
@@ -167,7 +165,7 @@ public class AdHelper {
 		if (layoutBanner == null || !TTAdManagerHolder.isInit()) {
 			return;
 		}
-		TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(ctx);
+		TTAdNative adNative = TTAdManagerHolder.get().createAdNative(ctx);
 		String posId = toutiao_banner_id;
 		if (TextUtils.isEmpty(posId)) {
 			return;
@@ -183,7 +181,7 @@ public class AdHelper {
 				.setExpressViewAcceptedSize(expressViewWidth, 50)
 				.setImageAcceptedSize(640, 320)
 				.build();
-		mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+		adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 			@Override
 			public void onError(int code, String message) {
 				layoutBanner.removeAllViews();
@@ -218,7 +216,7 @@ public class AdHelper {
 			}
 
 			@Override
-			public void onRenderSuccess(View view, float v, float v1) {
+			public void onRenderSuccess(View view, float width, float height) {
 				// Clears any earlier render so repeated successes don't stack views.
 				layoutBanner.removeAllViews();
 				layoutBanner.setVisibility(View.VISIBLE);
@@ -392,9 +390,9 @@ public class AdHelper {
 			}
 
 			@Override
-			public void onADTick(long l) {
+			public void onADTick(long millisUntilFinished) {
 				skip_view.setVisibility(View.VISIBLE);
-				((TextView) skip_view).setText(String.format("点击跳过" + Math.round(l / 1000f)));
+				((TextView) skip_view).setText(String.format("点击跳过" + Math.round(millisUntilFinished / 1000f)));
 			}
 
 			@Override
@@ -416,7 +414,7 @@ public class AdHelper {
 			callback.onCallback("touSplash", "no spalsh id", -1024);
 			return;
 		}
-		TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(ctx);
+		TTAdNative adNative = TTAdManagerHolder.get().createAdNative(ctx);
 		//创建广告请求参数AdSlot
 		AdSlot adSlot = new AdSlot.Builder()
 				.setCodeId(toutiao_splash_id)
@@ -424,15 +422,15 @@ public class AdHelper {
 				.setImageAcceptedSize(1080, 1536)
 				.build();
 		//请求广告，对请求回调的广告作渲染处理
-		mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
+		adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
 			@Override
-			public void onError(int i, String s) {
+			public void onError(int code, String message) {
 				if (flag == 1) {
 					if (callbackState != CallbackEnum.TIMEOUT && callback != null) {
 						callbackState = CallbackEnum.ERROR;
-						callback.onCallback("touSplash", "onNoAD code = " + i, -1024);
+						callback.onCallback("touSplash", "onNoAD code = " + code, -1024);
 					}
-					ErrorServer.saveAdError("touSplash", i, s);
+					ErrorServer.saveAdError("touSplash", code, message);
 				} else {
 					// First attempt failed, so fall back to GDT as the final try.
 					showGDTSplash(1);
@@ -460,7 +458,7 @@ public class AdHelper {
 				layoutAd.addView(view);
 				ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
 					@Override
-					public void onAdClicked(View view, int i) {
+					public void onAdClicked(View view, int type) {
 						MobclickAgent.onEvent(ctx, "tou_ad_cilck");
 						if (callbackState != CallbackEnum.TIMEOUT && callback != null) {
 							callbackState = CallbackEnum.CLICK;
@@ -469,7 +467,7 @@ public class AdHelper {
 					}
 
 					@Override
-					public void onAdShow(View view, int i) {
+					public void onAdShow(View view, int type) {
 						MobclickAgent.onEvent(ctx, "tou_splash_show");
 						RhythmUtil.saveValue("last_ad_time", System.currentTimeMillis() + "");
 						callbackState = CallbackEnum.SHOW;

@@ -53,10 +53,10 @@ public class BaseActivity extends BaseSwipeBackActivity {
             if(view != null && view.findViewById(emptyViewId) != null){
                 View emptyView = view.findViewById(emptyViewId);
                 emptyView.setVisibility(View.VISIBLE);
-                int _statusHeight = getStatusHeight(activity);
+                int statusHeight = getStatusHeight(activity);
                 // If the height lookup fails (-1), the spacer keeps its layout height.
-                if (_statusHeight > 0) {
-                    emptyView.getLayoutParams().height = _statusHeight;
+                if (statusHeight > 0) {
+                    emptyView.getLayoutParams().height = statusHeight;
                 }
             }
             // From Lollipop on, the translucent flag is swapped for a transparent bar colour with

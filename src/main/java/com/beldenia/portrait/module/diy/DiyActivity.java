@@ -179,7 +179,7 @@ public class DiyActivity extends BaseActivity {
             // On API 19 and above the file is scanned, and the resulting content uri is also
             // broadcast to the scanner.
             if (Build.VERSION.SDK_INT >= 19) {
-                MediaScannerConnection.scanFile(this, new String[]{f.getAbsolutePath()}, null, (path1, uri) -> {
+                MediaScannerConnection.scanFile(this, new String[]{f.getAbsolutePath()}, null, (scannedPath, uri) -> {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     mediaScanIntent.setData(uri);
                     sendBroadcast(mediaScanIntent);

@@ -93,8 +93,8 @@ public class PeiduiActivity extends BaseActivity implements View.OnClickListener
      * one. A value outside 0 to 3 leaves everything hidden. lastIndex records the choice for
      * hide() and resume().
      */
-    private void showFragment(int fragment) {
-        lastIndex = fragment;
+    private void showFragment(int index) {
+        lastIndex = index;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.hide(xingzuo_Fragment);
@@ -107,7 +107,7 @@ public class PeiduiActivity extends BaseActivity implements View.OnClickListener
         unchooseTextView(titleName);
         unchooseTextView(titleXuexing);
 
-        switch (fragment) {
+        switch (index) {
             case 0:
                 chooseTextView(titleXingzuo);
                 transaction.show(xingzuo_Fragment);

@@ -116,7 +116,7 @@ public class SettingMainView extends LinearLayout {
     /**
      * 显示请稍候缓冲框
      */
-    public void showProgressDialog(String string) {
+    public void showProgressDialog(String message) {
         // The dialog is created lazily and reused. Calling this while it is already visible only
         // updates the text.
         if (proDialog == null) {
@@ -128,18 +128,18 @@ public class SettingMainView extends LinearLayout {
         // This overload always makes the dialog cancellable; use the two-argument form to control
         // that.
         proDialog.setCancelable(true);
-        proDialog.loadingDialogText.setText(string);
+        proDialog.loadingDialogText.setText(message);
     }
 
-    public void showProgressDialog(String string, boolean isBack) {
+    public void showProgressDialog(String message, boolean cancelable) {
         if (proDialog == null) {
             proDialog = new MyProgressDialog(getContext());
         }
         if (!proDialog.isShowing()) {
             proDialog.show();
         }
-        proDialog.setCancelable(isBack);
-        proDialog.loadingDialogText.setText(string);
+        proDialog.setCancelable(cancelable);
+        proDialog.loadingDialogText.setText(message);
     }
 
     // 关闭缓冲框

@@ -61,8 +61,8 @@ public class CustomWebActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
-            super.onReceivedSslError(webView, sslErrorHandler, sslError);
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            super.onReceivedSslError(view, handler, error);
         }
 
         @Override
@@ -122,8 +122,8 @@ public class CustomWebActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageFinished(WebView view, String s) {
-            super.onPageFinished(view, s);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
             // The view returns to full height only if no new page starts within 600 ms.
             // onPageStarted clears the flag and shrinks the view to 1 px, so intermediate pages of
             // a redirect chain stay hidden.
@@ -145,13 +145,13 @@ public class CustomWebActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageStarted(WebView view, String s, Bitmap bitmap) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // For this URL the start handling is skipped: the view keeps its current height and
             // the flag is left unchanged.
-            if (s.startsWith("http://a.koudaionline.com/lucky.htm")) {
+            if (url.startsWith("http://a.koudaionline.com/lucky.htm")) {
                 return;
             }
-            super.onPageStarted(view, s, bitmap);
+            super.onPageStarted(view, url, favicon);
             finished = false;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, 1);
@@ -162,9 +162,8 @@ public class CustomWebActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            // -2, -6 and -8 are ERROR_HOST_LOOKUP, ERROR_CONNECT and ERROR_TIMEOUT. Only these
-            // swap in the error panel; other errors leave the page shown.
-            if (errorCode == -2 || errorCode == -6 || errorCode == -8)
+            // Only these swap in the error panel; other errors leave the page shown.
+            if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT)
                 showErrorWebview();
         }
     }
@@ -234,13 +233,13 @@ public class CustomWebActivity extends BaseActivity {
 
         // Appends " beldenia" to the default user agent, or uses "beldenia" alone when the default
         // is empty.
-        String str = webView.getSettings().getUserAgentString();
-        if (!TextUtils.isEmpty(str)) {
-            str += " beldenia";
+        String userAgent = webView.getSettings().getUserAgentString();
+        if (!TextUtils.isEmpty(userAgent)) {
+            userAgent += " beldenia";
         } else {
-            str = "beldenia";
+            userAgent = "beldenia";
         }
-        webView.getSettings().setUserAgentString(str);
+        webView.getSettings().setUserAgentString(userAgent);
 
         // Consuming long presses keeps the WebView's default long-press handling from running.
         webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -284,27 +283,27 @@ public class CustomWebActivity extends BaseActivity {
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
                 progressBar.setVisibility(View.VISIBLE);
-                progressBar.setProgress(i);
+                progressBar.setProgress(newProgress);
 
                 hideBottom();
 
                 // At 100 % the body HTML is copied into the page-global `content` and passed to
                 // showSource. The three loadUrl calls share that global, so the declaration must
                 // run first.
-                if (i == 100) {
+                if (newProgress == 100) {
                     progressBar.setVisibility(View.INVISIBLE);
 
-                    webView.loadUrl("javascript:var content = '';");
-                    webView.loadUrl("javascript:(function(){" +
+                    view.loadUrl("javascript:var content = '';");
+                    view.loadUrl("javascript:(function(){" +
                             "var classobj= new Array();" +
                             "var classint=0;" +
                             "var tags=document.body;" +
                             "content=tags.innerHTML;" +
                             "})()");
-                    webView.loadUrl("javascript:window.local_obj.showSource(content);");
+                    view.loadUrl("javascript:window.local_obj.showSource(content);");
                 }
             }
         });

@@ -87,8 +87,8 @@ public class GroupActivity extends BaseActivity {
 
     View.OnClickListener onClick = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            switch (arg0.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
                 case R.id.backImg:
                     finish();
                     break;

@@ -73,8 +73,8 @@ public class GroupContentActivity extends BaseActivity {
 
 	View.OnClickListener onClick = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 				case R.id.fenzucontent_btn_pre:
 					// currentPage stays within 0..length-1; at either end the button does nothing.
 					if (currentPage > 0) {

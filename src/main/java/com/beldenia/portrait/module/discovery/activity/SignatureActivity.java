@@ -73,8 +73,8 @@ public class SignatureActivity extends BaseActivity {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                intent.putExtra("starname", name[arg2]);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                intent.putExtra("starname", name[position]);
                 startActivity(intent.setClass(context, SignatureContentActivity.class));
             }
         });

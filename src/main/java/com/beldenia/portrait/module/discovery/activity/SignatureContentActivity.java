@@ -1,7 +1,6 @@
 package com.beldenia.portrait.module.discovery.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.view.View;
@@ -23,7 +22,7 @@ public class SignatureContentActivity extends BaseActivity {
     private TextView tv_title, tv_1, tv_2;
     private int currentPage = 0;
     private String[] arrayData;
-    private String url_string = "";
+    private String categoryName = "";
     Context context;
 
     @Override
@@ -44,9 +43,8 @@ public class SignatureContentActivity extends BaseActivity {
         findViewById(R.id.qianmingcontent_pre).setOnClickListener(onClick);
         findViewById(R.id.qianmingcontent_next).setOnClickListener(onClick);
         tv_title = findViewById(R.id.centerText);
-        Intent inent = getIntent();
-        url_string = inent.getStringExtra("starname");
-        tv_title.setText(url_string);
+        categoryName = getIntent().getStringExtra("starname");
+        tv_title.setText(categoryName);
         tv_1 = findViewById(R.id.qianmingcontent_tv1);
         tv_2 = findViewById(R.id.qianmingcontent_tv2);
         findViewById(R.id.backImg).setOnClickListener(onClick);
@@ -119,35 +117,35 @@ public class SignatureContentActivity extends BaseActivity {
      * Maps the category name from the intent to its string array resource, then shows page 0.
      */
     public void getPutState() {
-        if (url_string.equals("爱情")) {
+        if (categoryName.equals("爱情")) {
             arrayData = getResources().getStringArray(R.array.signature_aiqing);
-        } else if (url_string.equals("心情")) {
+        } else if (categoryName.equals("心情")) {
             arrayData = getResources().getStringArray(R.array.signature_xinqing);
-        } else if (url_string.equals("哲理")) {
+        } else if (categoryName.equals("哲理")) {
             arrayData = getResources().getStringArray(R.array.signature_zheli);
-        } else if (url_string.equals("伤感")) {
+        } else if (categoryName.equals("伤感")) {
             arrayData = getResources().getStringArray(R.array.signature_shanggan);
-        } else if (url_string.equals("搞笑")) {
+        } else if (categoryName.equals("搞笑")) {
             arrayData = getResources().getStringArray(R.array.signature_gaoxiao);
-        } else if (url_string.equals("幸福")) {
+        } else if (categoryName.equals("幸福")) {
             arrayData = getResources().getStringArray(R.array.signature_xingfu);
-        } else if (url_string.equals("暗恋")) {
+        } else if (categoryName.equals("暗恋")) {
             arrayData = getResources().getStringArray(R.array.signature_anlian);
-        } else if (url_string.equals("分手")) {
+        } else if (categoryName.equals("分手")) {
             arrayData = getResources().getStringArray(R.array.signature_fenshou);
-        } else if (url_string.equals("女生")) {
+        } else if (categoryName.equals("女生")) {
             arrayData = getResources().getStringArray(R.array.signature_nvsheng);
-        } else if (url_string.equals("情侣")) {
+        } else if (categoryName.equals("情侣")) {
             arrayData = getResources().getStringArray(R.array.signature_qinglv);
-        } else if (url_string.equals("超拽")) {
+        } else if (categoryName.equals("超拽")) {
             arrayData = getResources().getStringArray(R.array.signature_chaozhuai);
-        } else if (url_string.equals("无奈")) {
+        } else if (categoryName.equals("无奈")) {
             arrayData = getResources().getStringArray(R.array.signature_wunai);
-        } else if (url_string.equals("悲伤")) {
+        } else if (categoryName.equals("悲伤")) {
             arrayData = getResources().getStringArray(R.array.signature_beishang);
-        } else if (url_string.equals("姐妹")) {
+        } else if (categoryName.equals("姐妹")) {
             arrayData = getResources().getStringArray(R.array.signature_jiemei);
-        } else if (url_string.equals("经典")) {
+        } else if (categoryName.equals("经典")) {
             arrayData = getResources().getStringArray(R.array.signature_jingdian);
         }
         showCurrentPage();

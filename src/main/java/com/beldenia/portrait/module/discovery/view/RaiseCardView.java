@@ -120,29 +120,29 @@ public class RaiseCardView extends View {
         canvas.restore();
     }
 
-    private void paintText(Bitmap bitmap, char c, int n) {
-        Canvas canvas1 = new Canvas(bitmap);
+    private void paintText(Bitmap bitmap, char c, int cardNumber) {
+        Canvas cardCanvas = new Canvas(bitmap);
         InputStream inputStream = null;
         try {
-            inputStream = getContext().getAssets().open("raise_card/" + n + ".png");
-            Bitmap bitmap1 = BitmapFactory.decodeStream(inputStream);
+            inputStream = getContext().getAssets().open("raise_card/" + cardNumber + ".png");
+            Bitmap background = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
-            canvas1.drawBitmap(bitmap1, 0, 0, paint);
-            bitmap1.recycle();
+            cardCanvas.drawBitmap(background, 0, 0, paint);
+            background.recycle();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap1 = Bitmap.createBitmap(textSize, textSize, Bitmap.Config.ARGB_4444);
-        Canvas canvas = new Canvas(bitmap1);
-        canvas.drawText(c + "", 0, -getFontHeight(), paint);
-        canvas1.save();
+        Bitmap glyph = Bitmap.createBitmap(textSize, textSize, Bitmap.Config.ARGB_4444);
+        Canvas glyphCanvas = new Canvas(glyph);
+        glyphCanvas.drawText(c + "", 0, -getFontHeight(), paint);
+        cardCanvas.save();
         // The 20 degree rotation and the -0.5 skew slant the glyph to follow the card's tilt.
-        canvas1.rotate(20);
+        cardCanvas.rotate(20);
         Matrix matrix = new Matrix();
         matrix.setTranslate(width * .35f, -width * .05f);
         matrix.preSkew(-.5f, 0);
-        canvas1.drawBitmap(bitmap1, matrix, paint);
-        canvas1.restore();
+        cardCanvas.drawBitmap(glyph, matrix, paint);
+        cardCanvas.restore();
     }
 
     /**

@@ -273,11 +273,11 @@ public class EffectPagerView extends LinearLayout {
         this.imageView = imageView;
         loading = findViewById(R.id.loading);
         this.url = url;
-        LoadImageFilter();
+        loadImageFilter();
 
     }
 
-    private void LoadImageFilter() {
+    private void loadImageFilter() {
         recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

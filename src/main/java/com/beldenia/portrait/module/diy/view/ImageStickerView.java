@@ -388,8 +388,6 @@ public class ImageStickerView extends View {
 
         // vectors from the box center to the rotate button, before and after the move
         float srcX = x - centerX;
-        // Both vectors run from the box centre to the rotate button, before and after the finger
-        // step.
         float srcY = y - centerY;
         float curX = dx + x - centerX;
         float curY = dy + y - centerY;

@@ -290,9 +290,9 @@ public class PortraitSearchActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             // Holders are always PortraitViewHolder, as created in onCreateViewHolder.
-            PortraitViewHolder holder = (PortraitViewHolder) holder1;
+            PortraitViewHolder holder = (PortraitViewHolder) viewHolder;
             PortraitGroupAdapter.PortraitPair pair = list.get(position);
             holder.bindData(pair);
         }

@@ -22,16 +22,16 @@ public class ArcBgView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float x1 = getWidth();
-        float y=getHeight();
+        float width = getWidth();
+        float height=getHeight();
         if(x==0) {
             // Solves (w/2)² + x² = (x + h)² for the centre offset. For width 400 and height 50, x
             // = (40000 - 2500) / 100 = 375 and the radius is 425. The value is computed once, so
             // later size changes keep it unless it came out 0.
-            x = (x1 * x1 / 4 - y * y) / (2 * y);
+            x = (width * width / 4 - height * height) / (2 * height);
         }
         paint.setAntiAlias(true);
-        canvas.drawCircle(x1 / 2, -x, x+y, paint);
+        canvas.drawCircle(width / 2, -x, x+height, paint);
     }
 
 }
