@@ -178,7 +178,7 @@ public class DiyActivity extends BaseActivity {
             ToastTool.showToast("已经保存至目录：" + path);
             // On API 19 and above the file is scanned, and the resulting content uri is also
             // broadcast to the scanner.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 MediaScannerConnection.scanFile(this, new String[]{f.getAbsolutePath()}, null, (scannedPath, uri) -> {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     mediaScanIntent.setData(uri);
@@ -186,7 +186,7 @@ public class DiyActivity extends BaseActivity {
                 });
             } else {
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(
                             this,
                             CommonData.PACKAGENAME + ".fileprovider",

@@ -65,7 +65,7 @@ public class SettingMainView extends LinearLayout {
         });
         layoutHaoping.setOnClickListener(v -> {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + CommonData.PACKAGENAME));
                 getContext().startActivity(intent);
             } catch (Exception e) {

@@ -151,7 +151,7 @@ public class RaiseCardActivity extends BaseActivity {
             ToastTool.showToast("已经保存至目录：" + filePath);
             // On API 19 and above the file is scanned first, then the returned content uri is
             // broadcast.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, null, (path, uri) -> {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     mediaScanIntent.setData(uri);
@@ -159,7 +159,7 @@ public class RaiseCardActivity extends BaseActivity {
                 });
             } else {
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(this, CommonData.PACKAGENAME + ".fileprovider", file);
                 } else {
                     uri = Uri.fromFile(file);

@@ -43,7 +43,7 @@ public class TextNineActivity extends BaseActivity {
     /**
      * Starts on INDEX_TEXT, so the color grid first lists text colors and a tap recolors the text.
      */
-    private int currentIndex = 1;
+    private int currentIndex = INDEX_TEXT;
     /**
      * currentIndex decides which palette the color grid shows and which color a tap changes.
      */

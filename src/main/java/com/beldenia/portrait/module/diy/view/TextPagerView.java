@@ -1,6 +1,7 @@
 package com.beldenia.portrait.module.diy.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,8 +98,8 @@ public class TextPagerView extends LinearLayout {
             ImageView imageView = convertView.findViewById(R.id.img);
             // Colour 0 is fully transparent and would show no swatch, so it is displayed as opaque
             // black.
-            if (colors[position] == 0) {
-                Glide.with(parent.getContext()).load(new ColorDrawable(0xFF000000)).apply(RequestOptions.bitmapTransform(new RoundedCorners(10))).into(imageView);
+            if (colors[position] == Color.TRANSPARENT) {
+                Glide.with(parent.getContext()).load(new ColorDrawable(Color.BLACK)).apply(RequestOptions.bitmapTransform(new RoundedCorners(10))).into(imageView);
             } else {
                 Glide.with(parent.getContext()).load(new ColorDrawable(colors[position])).apply(RequestOptions.bitmapTransform(new RoundedCorners(10))).into(imageView);
             }

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.beldenia.portrait.PortraitMainActivity;
 import com.beldenia.portrait.R;
+import com.beldenia.portrait.module.diy.DiyMainView;
 import com.beldenia.portrait.module.discovery.activity.RaiseCardActivity;
 import com.beldenia.portrait.module.mainpage.search.PortraitSearchActivity;
 
@@ -49,8 +50,8 @@ public class MainPageTopViewHolder extends RecyclerView.ViewHolder {
             intent.putExtra("max_select_size", 2097152L);
             intent.putExtra("max_select_count", 1);
             // The result goes to the hosting activity's onActivityResult, which must check for
-            // request code 10000.
-            activity.startActivityForResult(intent, 10000);
+            // this request code.
+            activity.startActivityForResult(intent, DiyMainView.RC_CHOOSE_PHOTO);
         });
 
         layout5.setOnClickListener(v -> RaiseCardActivity.toActivity((Activity) itemView.getContext()));
