@@ -508,7 +508,7 @@ public class AdHelper {
 		}
 		BaseApplication.runOnUiThread(() -> {
 			View layout = LayoutInflater.from(ctx).inflate(R.layout.view_self_splash, null);
-			ImageView img = (ImageView) layout.findViewById(R.id.img);
+			ImageView img = layout.findViewById(R.id.img);
 			// 6 s countdown that updates the label once per second. When it finishes, it reports
 			// the same "click" result as the skip label.
 			CountDownTimer timer = new CountDownTimer(1000 * 6, 1000) {

@@ -27,11 +27,11 @@ public class MainPageTopViewHolder extends RecyclerView.ViewHolder {
 
     public MainPageTopViewHolder(View itemView) {
         super(itemView);
-        layout1 = (RelativeLayout) itemView.findViewById(R.id.layout1);
-        layout2 = (RelativeLayout) itemView.findViewById(R.id.layout2);
-        layout3 = (RelativeLayout) itemView.findViewById(R.id.layout3);
-        layout4 = (RelativeLayout) itemView.findViewById(R.id.layout4);
-        layout5 = (RelativeLayout) itemView.findViewById(R.id.layout5);
+        layout1 = itemView.findViewById(R.id.layout1);
+        layout2 = itemView.findViewById(R.id.layout2);
+        layout3 = itemView.findViewById(R.id.layout3);
+        layout4 = itemView.findViewById(R.id.layout4);
+        layout5 = itemView.findViewById(R.id.layout5);
 
         // Tiles 1 to 3 all open PortraitMainActivity, with the indices 0, 4 and 3; these do not
         // follow tile order.

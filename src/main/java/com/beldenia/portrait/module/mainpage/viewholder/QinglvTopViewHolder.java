@@ -37,35 +37,35 @@ public class QinglvTopViewHolder extends RecyclerView.ViewHolder {
         // Slots img1 to img5 take list entries 0 to 4 in order. Slots past the list's size are not
         // touched, and entries after the fifth are ignored.
         if (portraitModelList.size() > 0) {
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.img1);
+            ImageView imageView = itemView.findViewById(R.id.img1);
             ImageLoader.getInstance().displayImage(portraitModelList.get(0).url, imageView, ImageOption.roundImageOptions());
         }
         if (portraitModelList.size() > 1) {
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.img2);
+            ImageView imageView = itemView.findViewById(R.id.img2);
             ImageLoader.getInstance().displayImage(portraitModelList.get(1).url, imageView, ImageOption.roundImageOptions());
         }
 
         if (portraitModelList.size() > 2) {
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.img3);
+            ImageView imageView = itemView.findViewById(R.id.img3);
             ImageLoader.getInstance().displayImage(portraitModelList.get(2).url, imageView, ImageOption.roundImageOptions());
         }
 
         if (portraitModelList.size() > 3) {
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.img4);
+            ImageView imageView = itemView.findViewById(R.id.img4);
             ImageLoader.getInstance().displayImage(portraitModelList.get(3).url, imageView, ImageOption.roundImageOptions());
         }
 
         if (portraitModelList.size() > 4) {
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.img5);
+            ImageView imageView = itemView.findViewById(R.id.img5);
             ImageLoader.getInstance().displayImage(portraitModelList.get(4).url, imageView, ImageOption.roundImageOptions());
         }
 
         // split(",") drops trailing empty parts, so "a,b" gives two tips and tip3 is hidden. Only
         // the first three keywords are shown; a recycled holder shows again the tips it hid.
         String[] keysTips = groupModel.keyword.split(",");
-        TextView tip1 = (TextView) itemView.findViewById(R.id.tip1);
-        TextView tip2 = (TextView) itemView.findViewById(R.id.tip2);
-        TextView tip3 = (TextView) itemView.findViewById(R.id.tip3);
+        TextView tip1 = itemView.findViewById(R.id.tip1);
+        TextView tip2 = itemView.findViewById(R.id.tip2);
+        TextView tip3 = itemView.findViewById(R.id.tip3);
         if (keysTips.length > 0) {
             tip1.setText(keysTips[0]);
             tip1.setVisibility(View.VISIBLE);

@@ -38,11 +38,11 @@ public abstract class BasePeiDui extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.peidui_fragment, container, false);
-        leftSpinner = (Spinner) view.findViewById(R.id.peidui_left);
-        rightSpinner = (Spinner) view.findViewById(R.id.peidui_right);
-        leftName = (EditText) view.findViewById(R.id.peidui_name_left);
-        rightName = (EditText) view.findViewById(R.id.peidui_name_right);
-        resultText = (TextView) view.findViewById(R.id.peidui_result);
+        leftSpinner = view.findViewById(R.id.peidui_left);
+        rightSpinner = view.findViewById(R.id.peidui_right);
+        leftName = view.findViewById(R.id.peidui_name_left);
+        rightName = view.findViewById(R.id.peidui_name_right);
+        resultText = view.findViewById(R.id.peidui_result);
         if (items != null) {
             String[] entries = new String[items.length + 1];
             entries[0] = "请选择";
