@@ -199,13 +199,13 @@ public class PortraitDetailActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager)container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
         public Object instantiateItem(View container, int position) {
             ((ViewPager)container).addView(viewList.get(position),0);
-            ImageView img = (ImageView) viewList.get(position).findViewById(R.id.img);
+            ImageView img = viewList.get(position).findViewById(R.id.img);
             // The image is loaded again each time a page is instantiated.
             Glide.with(container.getContext()).load(portraitList.get(position).url).into(img);
             return viewList.get(position);

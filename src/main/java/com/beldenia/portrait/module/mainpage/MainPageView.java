@@ -68,8 +68,7 @@ public class MainPageView extends LinearLayout{
         viewPager.setAdapter(adapter);
 
         // Tab width in dp, converted to pixels before use.
-        int per = 20;
-        ViewUtil.setTabWidth(tabLayout, DisplayUtil.dip2px(per));
+        ViewUtil.setTabWidth(tabLayout, DisplayUtil.dip2px(20));
 
     }
 
@@ -238,9 +237,7 @@ public class MainPageView extends LinearLayout{
                 findViewById(R.id.loading).setVisibility(View.VISIBLE);
             }
 
-            String categroy = PortraitPagerAdapter.categories[0];
-
-            PortraitServer.getPortraitByCategory(PAGESIZE, pageNo, categroy,
+            PortraitServer.getPortraitByCategory(PAGESIZE, pageNo, PortraitPagerAdapter.categories[0],
                     (models, e) -> {
                         if (request != requestNo) {
                             return;

@@ -71,8 +71,7 @@ public class PortraitMainView extends LinearLayout{
         });
 
         // Tab width in dp, converted to pixels.
-        int per = 15;
-        ViewUtil.setTabWidth(tabLayout, DisplayUtil.dip2px(per));
+        ViewUtil.setTabWidth(tabLayout, DisplayUtil.dip2px(15));
 
         RelativeLayout myAdContainer = findViewById(R.id.ad2);
         AdHelper.getInstance().showBanner(myAdContainer, 50);

@@ -53,8 +53,7 @@ public class NicknameActivity extends BaseActivity {
 	}
 
 	public void viewInit() {
-		View view_back = findViewById(R.id.backImg);
-		view_back.setOnClickListener(onClick);
+		findViewById(R.id.backImg).setOnClickListener(onClick);
 		centerText = findViewById(R.id.centerText);
 		centerText.setText("个性网名");
 		mGridView = findViewById(R.id.mGridView);

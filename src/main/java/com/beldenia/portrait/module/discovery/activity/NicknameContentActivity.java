@@ -56,12 +56,9 @@ public class NicknameContentActivity extends BaseActivity {
 	}
     
 	public void viewInit() {
-		View view_pre = findViewById(R.id.nicknamecontent_btn_pre);
-		view_pre.setOnClickListener(onClick);
-		View view_next = findViewById(R.id.nicknamecontent_btn_next);
-		view_next.setOnClickListener(onClick);
-		View view_back = findViewById(R.id.backImg);
-		view_back.setOnClickListener(onClick);
+		findViewById(R.id.nicknamecontent_btn_pre).setOnClickListener(onClick);
+		findViewById(R.id.nicknamecontent_btn_next).setOnClickListener(onClick);
+		findViewById(R.id.backImg).setOnClickListener(onClick);
 		tv_title = findViewById(R.id.centerText);
 		ad2 = findViewById(R.id.ad2);
 		mGridView = findViewById(R.id.mGridView);

@@ -183,7 +183,7 @@ public class RaiseCardView extends View {
         int max = Math.max(max_height, max_width);
         // The scale fits the larger extent into the view height. Before layout, getHeight() is 0,
         // which makes the scale 0 until onSizeChanged computes it again.
-        scale = (float) getHeight() / (float) max;
+        scale = (float) getHeight() / max;
     }
 
     /**
