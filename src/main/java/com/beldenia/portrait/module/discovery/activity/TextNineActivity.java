@@ -134,7 +134,7 @@ public class TextNineActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every edit redraws all nine cells from the current text.
-                resetRaiseCard();
+                resetTextGrid();
             }
 
             @Override
@@ -283,7 +283,7 @@ public class TextNineActivity extends BaseActivity {
         }
     }
 
-    private void resetRaiseCard() {
+    private void resetTextGrid() {
         textAdapter.notifyDataSetChanged();
     }
 

@@ -40,7 +40,7 @@ public class ImageStickerView extends View {
     private Bitmap mDeleteBitmap;
     private Bitmap mRotateBitmap;
 
-    private Rect mTextRect;
+    private Rect mImageRect;
 
     private RectF mHelpBoxRect;
 
@@ -92,7 +92,7 @@ public class ImageStickerView extends View {
         STICKER_BTN_HALF_SIZE = 30;
         mHelpPaint = new Paint();
         mPaint = new TextPaint();
-        mTextRect = new Rect();
+        mImageRect = new Rect();
         mHelpBoxRect = new RectF();
         mDeleteRect = new Rect();
         mRotateRect = new Rect();
@@ -192,7 +192,7 @@ public class ImageStickerView extends View {
         // Nothing is drawn until the bitmap is decoded. initView has not run yet either, so the
         // button bitmaps are still null.
         if (mImageBitmap == null) return;
-        drawText(canvas);
+        drawSticker(canvas);
         // draw delete bitmap and rotate bitmap
         int deleteBitmapW = (int) mDeleteDstRect.width() >> 1;
         // Offsets by half the 60 px button (60 >> 1 = 30) so each button's centre lands exactly on
@@ -223,7 +223,7 @@ public class ImageStickerView extends View {
         canvas.drawBitmap(mRotateBitmap, mRotateRect, mRotateDstRect, null);
     }
 
-    private void drawText(Canvas canvas) {
+    private void drawSticker(Canvas canvas) {
         drawImage(canvas, layout_x, layout_y, mScale, mRotateAngle);
     }
 
@@ -231,22 +231,22 @@ public class ImageStickerView extends View {
      * @param canvas
      * @param x         画bitmap的位置
      * @param y
-     * @param textScale
+     * @param scale
      * @param rotate
      */
-    public void drawImage(Canvas canvas, int x, int y, float textScale, float rotate) {
+    public void drawImage(Canvas canvas, int x, int y, float scale, float rotate) {
         Rect rect = new Rect(0, 0, mImageBitmap.getWidth(), mImageBitmap.getHeight());
-        mTextRect.top = 0;
-        mTextRect.left = 0;
-        mTextRect.bottom = imageHeight;
-        mTextRect.right = imageWidth;
-        // mTextRect holds the unscaled size at the layout position. The help box is then scaled
+        mImageRect.top = 0;
+        mImageRect.left = 0;
+        mImageRect.bottom = imageHeight;
+        mImageRect.right = imageWidth;
+        // mImageRect holds the unscaled size at the layout position. The help box is then scaled
         // about its centre, e.g. 100x100 at scale 1.2 grows 10 px on each side.
-        mTextRect.offset(x, y);
-        mHelpBoxRect.set(mTextRect.left - PADDING, mTextRect.top - PADDING, mTextRect.right
-                + PADDING, mTextRect.bottom + PADDING);
+        mImageRect.offset(x, y);
+        mHelpBoxRect.set(mImageRect.left - PADDING, mImageRect.top - PADDING, mImageRect.right
+                + PADDING, mImageRect.bottom + PADDING);
 
-        RectUtil.scaleRect(mHelpBoxRect, textScale);
+        RectUtil.scaleRect(mHelpBoxRect, scale);
 
         canvas.save();
         //绕帮助框中心旋转画布后绘制图片
