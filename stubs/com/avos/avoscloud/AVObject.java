@@ -7,7 +7,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -40,13 +39,6 @@ public class AVObject {
     }
 
     public void put(String key, Object value) {
-        if (value instanceof AVFile) {
-            try {
-                value = ((AVFile) value).toJson();
-            } catch (JSONException e) {
-                throw new IllegalArgumentException(e);
-            }
-        }
         putValue(key, value);
         changed.add(key);
         increments.remove(key);
@@ -58,12 +50,6 @@ public class AVObject {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-    }
-
-    public Object get(String key) {
-        Object value = data.opt(key);
-        AVFile file = AVFile.fromJson(value);
-        return file != null ? file : value == JSONObject.NULL ? null : value;
     }
 
     public String getString(String key) {
@@ -87,11 +73,6 @@ public class AVObject {
 
     public String getObjectId() {
         return getString("objectId");
-    }
-
-    public Date getCreatedAt() {
-        Number time = getNumber("createdAt");
-        return time == null ? null : new Date(time.longValue());
     }
 
     /** Counts key up by one, on this copy and, at the next save(), on the stored object. */
