@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.quavatra.base.util.DisplayUtil;
+
 /**
  * A small waiting dialog: a spinner and the text of loadingDialogText.
  */
@@ -19,7 +21,7 @@ public class MyProgressDialog extends Dialog {
     public MyProgressDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+        int padding = DisplayUtil.dip2px(16);
         LinearLayout layout = new LinearLayout(context);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setPadding(padding, padding, padding, padding);

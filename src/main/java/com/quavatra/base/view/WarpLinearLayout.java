@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quavatra.base.util.DisplayUtil;
+
 /**
  * Lays its children out left to right, starting a new line when the next one does not fit.
  * Children and lines are SPACING_DP apart.
@@ -22,7 +24,7 @@ public class WarpLinearLayout extends ViewGroup {
 
     public WarpLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        spacing = (int) (SPACING_DP * context.getResources().getDisplayMetrics().density + 0.5f);
+        spacing = DisplayUtil.dip2px(SPACING_DP);
     }
 
     @Override
