@@ -3,13 +3,11 @@ package com.beldenia.portrait.model;
 import com.j256.ormlite.field.DatabaseField;
 import com.quavatra.base.db.BaseOrmModel;
 
-import java.io.Serializable;
-
 /**
  * A set of portraits from the cloud store; saved rows keep the cloud object's id, which the
  * group's portraits point to.
  */
-public class PortraitGroupModel extends BaseOrmModel implements Serializable {
+public class PortraitGroupModel extends BaseOrmModel {
     @DatabaseField(columnName = "objectId")
     public String objectId;
 
