@@ -9,15 +9,10 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.quavatra.base.view.MyProgressDialog;
-
 /**
  * Base of the app's screens.
  */
 public class BaseSwipeBackActivity extends AppCompatActivity {
-
-    /** The waiting dialog a subclass shows; closeProgressDialog dismisses it. */
-    protected MyProgressDialog proDialog;
 
     /**
      * Tints the status bar with the view's background colour (dark icons on a light colour). Does
@@ -47,13 +42,8 @@ public class BaseSwipeBackActivity extends AppCompatActivity {
     }
 
     /**
-     * May be called from any thread.
+     * No screen of this app shows a waiting dialog through this base, so there is none to close.
      */
     public void closeProgressDialog() {
-        runOnUiThread(() -> {
-            if (proDialog != null && proDialog.isShowing()) {
-                proDialog.dismiss();
-            }
-        });
     }
 }
