@@ -15,7 +15,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -158,9 +157,7 @@ public class DiyJobsTest {
                 + "'src':{'__type':'File','url':'%3$s'}}";
         String json = "[" + String.format(row, 1, "节日", "file:///none/a.png") + "," + String.format(row, 2, "搞怪", blue)
                 + "," + String.format(row, 3, "搞怪", "file:///none/c.png") + "]";
-        File store = new File(app.getFilesDir(), "avoscloud/ImageStickerModel.json");
-        store.getParentFile().mkdirs();
-        Files.write(store.toPath(), json.replace('\'', '"').getBytes("UTF-8"));
+        writeStickers(json);
         MainActivity main = main(3);
         // 发现 tab (made second): 头像制作
         ((ViewGroup) main.findViewById(R.id.main_content)).getChildAt(1).findViewById(R.id.layout1).performClick();
@@ -188,25 +185,25 @@ public class DiyJobsTest {
         int[] taps = {0};
         second.setOnEditClickListener(v -> taps[0]++);
         int x = second.layout_x + second.getWidth() / 5, y = second.layout_y + second.getWidth() / 5; // the box's middle
-        touch(second, MotionEvent.ACTION_DOWN, x, y);
-        touch(second, MotionEvent.ACTION_MOVE, x - 50, y - 50);
-        touch(second, MotionEvent.ACTION_UP, x - 50, y - 50);
+        DiyTest.touch(second, MotionEvent.ACTION_DOWN, x, y);
+        DiyTest.touch(second, MotionEvent.ACTION_MOVE, x - 50, y - 50);
+        DiyTest.touch(second, MotionEvent.ACTION_UP, x - 50, y - 50);
         assertEquals(x - 50, second.layout_x + second.getWidth() / 5);
         assertEquals(0, taps[0]);
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    /** Puts the sticker rows (JSON with single quotes) into the cloud store. */
+    private void writeStickers(String json) throws Exception {
+        File store = new File(app.getFilesDir(), "avoscloud/ImageStickerModel.json");
+        store.getParentFile().mkdirs();
+        Files.write(store.toPath(), json.replace('\'', '"').getBytes("UTF-8"));
     }
 
     @Test
     public void stickerCategoryKeepsItsStickersWhenAnEarlierReplyComesLate() throws Exception {
         String row = "{'objectId':'%1$s','createdAt':%1$s,'keyword':'搞怪','left':0.1,'top':0.1,'right':0.5,'bottom':0.5,"
                 + "'src':{'__type':'File','url':'file:///none/%1$s.png'}}";
-        File store = new File(app.getFilesDir(), "avoscloud/ImageStickerModel.json");
-        store.getParentFile().mkdirs();
-        Files.write(store.toPath(), ("[" + String.format(row, 1) + "," + String.format(row, 2) + "]").replace('\'', '"').getBytes("UTF-8"));
+        writeStickers("[" + String.format(row, 1) + "," + String.format(row, 2) + "]");
         // the lists an earlier test fetched are kept for the whole process
         ((Map<?, ?>) ReflectionHelpers.getStaticField(ImagePagerView.class, "map")).clear();
         DiyActivity diy = buildActivity(DiyActivity.class, new Intent(app, DiyActivity.class).putExtra("url", photo)).setup().get();
